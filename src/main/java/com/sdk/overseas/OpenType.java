@@ -1,0 +1,7 @@
+package com.sdk.overseas;
+
+public enum OpenType {
+    GUEST,
+    GOOGLE,
+    FACEBOOK
+}

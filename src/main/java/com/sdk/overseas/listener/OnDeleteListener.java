@@ -1,0 +1,6 @@
+package com.sdk.overseas.listener;
+
+public interface OnDeleteListener {
+
+    void onDeleteSuccess();
+}

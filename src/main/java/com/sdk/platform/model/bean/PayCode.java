@@ -1,0 +1,5 @@
+package com.sdk.platform.model.bean;
+
+public enum PayCode {
+    NO_DISPATCH, HANDLING, OTHER,
+}

@@ -1,0 +1,12 @@
+package com.sdk.platform.model.ui;
+
+import android.app.Activity;
+
+public class QuestionnaireDialog extends BaseWebDialog {
+
+    public QuestionnaireDialog(Activity activity, double width, double high, String targetUrl) {
+        super(activity, width, high);
+        enableCloseButton();
+        loadUrl(targetUrl);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sdk.platform.update;
+
+public interface UpdateListener {
+    void onNextTimes();
+}

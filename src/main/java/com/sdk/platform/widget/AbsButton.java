@@ -1,0 +1,47 @@
+package com.sdk.platform.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public abstract class AbsButton extends Button {
+
+    protected static final int[] STATE_NORMAL = new int[]{-android.R.attr.state_pressed};
+
+    protected static final int[] STATE_PRESSED = new int[]{android.R.attr.state_pressed};
+
+    protected static final int[] STATE_DISABLE = new int[]{-android.R.attr.state_enabled};
+
+    public AbsButton(final Context context) {
+        this(context, null);
+    }
+
+    public AbsButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setAllCaps(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final int[] attrs1 = new int[]{android.R.attr.selectableItemBackground};
+            final TypedArray typedArray = getContext().obtainStyledAttributes(attrs1);
+            final Drawable drawableFromTheme = typedArray.getDrawable(0); // 0 index for first element in attrs
+            typedArray.recycle();
+            setForeground(drawableFromTheme);
+        }
+        final StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(STATE_DISABLE, new ColorDrawable(Color.GRAY));
+        drawable.addState(STATE_NORMAL, new ColorDrawable(color()));
+        drawable.addState(STATE_PRESSED, new ColorDrawable(0x11000000 | color()));
+        setBackground(drawable);
+        setTextColor(0xFFFFFFFF);
+        setTextSize(15);
+        setStateListAnimator(null);
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
+    }
+
+    protected abstract int color();
+}
