@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.sdk.platform.base.BasePlugin;
 import com.sdk.platform.common.SysKit;
-import com.sdk.platform.model.bean.launch.Product;
+import com.sdk.platform.model.bean.launch.PlatformProduct;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public class AppsFlyerPlugin extends BasePlugin {
     }
 
     @Override
-    public void paySuccess(String orderId, Product product) {
+    public void paySuccess(String orderId, PlatformProduct product) {
         super.paySuccess(orderId, product);
         Map<String, Object> eventValue = new HashMap<>();
         //获取交易美元的价格

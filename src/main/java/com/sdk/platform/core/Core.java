@@ -294,6 +294,9 @@ public class Core extends Handler implements CoreInterface {
                     PlatformLog.setDebugLog(gateway.isAppDebug());
                     launch = data;
                     handle.setLaunch(launch);
+                    if (wsManager == null) {
+                        wsManager = new WsManager(config, deviceId);
+                    }
                     // SdkSeting
                     SdkSetting sdkSetting = data.getSdkSetting();
                     if (sdkSetting != null) {

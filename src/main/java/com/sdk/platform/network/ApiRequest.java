@@ -4,20 +4,20 @@ import android.util.Log;
 
 import com.sdk.platform.common.ResKit;
 import com.sdk.platform.network.api.NetHandler;
-import com.sdk.platform.network.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.sdk.platform.network.volley.BanError;
-import com.sdk.platform.network.volley.Cache;
-import com.sdk.platform.network.volley.NetworkError;
-import com.sdk.platform.network.volley.NetworkResponse;
-import com.sdk.platform.network.volley.NoConnectionError;
-import com.sdk.platform.network.volley.ParseError;
-import com.sdk.platform.network.volley.Request;
-import com.sdk.platform.network.volley.Response;
-import com.sdk.platform.network.volley.ServerError;
-import com.sdk.platform.network.volley.TimeoutError;
-import com.sdk.platform.network.volley.VolleyError;
-import com.sdk.platform.network.volley.VolleyLog;
-import com.sdk.platform.network.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -42,6 +42,7 @@ public class ApiRequest<T> extends Request<T> {
     private final NetHandler<T> netHandler;
     private Response.Listener<T> mListener;
     private String loading = "";
+    private int sleep;
 
     public ApiRequest(String url, NetHandler<T> handler) {
         super(Method.GET, url, new ApiErrorListener<>(handler));
@@ -77,6 +78,13 @@ public class ApiRequest<T> extends Request<T> {
      */
     public String getLoading() {
         return loading;
+    }
+
+    /**
+     * Delay in ms before the request goes out, taken on the network thread
+     */
+    public void setSleep(int ms) {
+        this.sleep = ms;
     }
 
     @Override
@@ -128,6 +136,13 @@ public class ApiRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        // Volley asks for the headers on its network thread right before sending; delay the first try only
+        if (sleep > 0 && getRetryPolicy().getCurrentRetryCount() == 0) {
+            try {
+                Thread.sleep(sleep);
+            } catch (InterruptedException ignored) {
+            }
+        }
         Map<String, String> headers = ApiHeaders.getInstance().headers(this);
         addMarker("Request Headers:\n" + buildHeaders(headers));
         return headers;

@@ -11,7 +11,7 @@ import com.sdk.platform.network.ApiRequest;
 import com.sdk.platform.network.ApiResult;
 import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.network.api.NetHandler;
-import com.sdk.platform.network.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 

@@ -29,7 +29,7 @@ public class WsManager {
         this.deviceId = deviceId;
 
         Map<String, String> map = WsKit.headers(gameKey, gameId, channelId, mediaId, deviceId);
-        String baseUrl = "ws://172.16.93.26:9000/service-user/websockets";
+        String baseUrl = config.getData().getProperty("wsUrl");
         wsHelper = new WsHelper(baseUrl, map);
         wsHelper.connect();
     }

@@ -21,8 +21,8 @@ import com.sdk.platform.network.ApiResult;
 import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.network.api.NetHandler;
 import com.sdk.platform.network.api.OnCallback;
-import com.sdk.platform.network.volley.DefaultRetryPolicy;
-import com.sdk.platform.network.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 
 import java.util.Iterator;
 import java.util.List;
@@ -327,7 +327,7 @@ public class NetPlatform {
             }
         }).loading(showLoading ? ResKit.getRString("platform_pay_verifying") : null);
         request.setSleep(3000);
-        request.setRetryPolicy(new DefaultRetryPolicy(3));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.sdk.platform.common.DisplayKit;
 import com.sdk.platform.common.ResKit;
 import com.sdk.platform.network.PlatformNetwork;
-import com.sdk.platform.network.volley.toolbox.ImageLoader;
-import com.sdk.platform.network.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.sdk.platform.widget.image.GestureImageView;
 import com.sdk.service.model.entity.AskItem;
 

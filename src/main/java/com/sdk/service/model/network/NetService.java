@@ -7,7 +7,7 @@ import com.sdk.platform.network.ApiResult;
 import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.network.api.NetHandler;
 import com.sdk.platform.network.api.OnCallback;
-import com.sdk.platform.network.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.sdk.service.model.entity.Ask;
 import com.sdk.service.model.entity.AskItem;
 import com.sdk.service.model.entity.Faq;

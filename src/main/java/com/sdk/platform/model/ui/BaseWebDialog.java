@@ -1,0 +1,107 @@
+package com.sdk.platform.model.ui;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.sdk.platform.common.DisplayKit;
+import com.sdk.platform.common.ResKit;
+import com.sdk.platform.network.ApiHeaders;
+
+import java.util.Map;
+
+/**
+ * 网页弹窗
+ */
+public class BaseWebDialog extends BaseDialog {
+
+    private final WebView webView;
+    private final ImageButton closeButton;
+
+    public BaseWebDialog(Activity activity, double width, double height) {
+        this(activity, width, height, null, false, 0);
+    }
+
+    public BaseWebDialog(Activity activity, double width, double height, BaseDialog parent, boolean closeButton, int themeResId) {
+        super(activity, width, height, parent, themeResId);
+
+        FrameLayout rootLayout = new FrameLayout(activity);
+        rootLayout.setBackgroundColor(Color.WHITE);
+        setContentView(rootLayout, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+
+        webView = new WebView(activity);
+        webView.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (NoTitleWebDialog.isPlatformUrl(url)) {
+                    loadUrl(url);
+                } else {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                return true;
+            }
+        });
+        rootLayout.addView(webView);
+
+        int size = DisplayKit.dip2px(activity, 40);
+        this.closeButton = new ImageButton(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
+        params.gravity = Gravity.END;
+        this.closeButton.setLayoutParams(params);
+        this.closeButton.setImageResource(ResKit.getMipmap("ic_platform_close"));
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
+        this.closeButton.setVisibility(View.GONE);
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                webView.stopLoading();
+                dismiss();
+            }
+        });
+        rootLayout.addView(this.closeButton);
+
+        if (closeButton) {
+            enableCloseButton();
+        }
+    }
+
+    protected void enableCloseButton() {
+        closeButton.setVisibility(View.VISIBLE);
+    }
+
+    public void loadUrl(String url) {
+        if (NoTitleWebDialog.isPlatformUrl(url)) {
+            // platform pages get the signed request headers
+            String str = url.contains("?") ? url.split("\\?")[1] : "";
+            Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
+            webView.loadUrl(url, maps);
+        } else {
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
