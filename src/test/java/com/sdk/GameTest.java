@@ -3,11 +3,25 @@ package com.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.BillingClient;
+import com.android.volley.RequestQueue;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.AccessToken;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sdk.overseas.model.network.NetAccount;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.SplashActivity;
 import com.sdk.platform.api.unity.UnityActivity;
 import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.core.Core;
+import com.sdk.platform.model.dialog.Dialogs;
+import com.sdk.platform.model.manager.FirstLaunchManager;
+import com.sdk.platform.model.network.NetPlatform;
+import com.sdk.platform.network.ApiHeaders;
+import com.sdk.platform.network.PlatformNetwork;
+import com.sdk.service.ServiceApi;
+import com.sdk.service.model.network.NetService;
 import com.sdk.stub.Looping;
 import com.sdk.stub.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
@@ -19,8 +33,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +48,33 @@ public abstract class GameTest {
     protected UnityActivity game;
 
     @Before
-    public void startServer() {
+    public void freshProcess() {
         server = PlatformServer.start();
         server.reset();
+        // a new app process: no singleton holds an older test's activity, GameInfo or dialogs
+        Object network = ReflectionHelpers.getStaticField(PlatformNetwork.class, "instance");
+        RequestQueue queue = network == null ? null : ReflectionHelpers.getField(network, "queue");
+        if (queue != null) queue.stop();
+        for (Class<?> c : new Class<?>[]{PlatformNetwork.class, ApiHeaders.class}) ReflectionHelpers.setStaticField(c, "instance", null);
+        for (Class<?> c : new Class<?>[]{NetPlatform.class, NetAccount.class, NetService.class}) ReflectionHelpers.setStaticField(c, "me", null);
+        ReflectionHelpers.setStaticField(ServiceApi.class, "api", null);
+        for (String f : new String[]{"msgDialog", "firstDialog", "shareConfig"}) ReflectionHelpers.setField(FirstLaunchManager.me(), f, null);
+        for (String f : new String[]{"gatewayDialog", "exitDialog"}) ReflectionHelpers.setField(Dialogs.me(), f, null);
+        ShadowProcess.clearKilledProcesses();
+        // and the stand-ins forget what the last test handed them
         UnityPlayer.messages.clear();
+        AccessToken.setCurrentAccessToken(null);
+        BillingClient.testPurchase(null);
+        BillingClient.testHeldPurchases.clear();
+        Adjust.events.clear();
+        AppsFlyerLib.events.clear();
+        FirebaseAnalytics.events.clear();
     }
 
     @After
-    public void endProcess() throws Exception {
-        // a new app process starts with a new Core
-        Field core = SDKPlatform.class.getDeclaredField("core");
-        core.setAccessible(true);
-        core.set(null, null);
+    public void endProcess() {
+        // the next app process starts with a new Core
+        ReflectionHelpers.setStaticField(SDKPlatform.class, "core", null);
         Core.ok = false;
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sdk.GameTest;
@@ -32,15 +31,7 @@ import com.unity3d.player.UnityPlayer;
 import com.sdk.stub.server.PlatformServer.Received;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
-import com.android.volley.RequestQueue;
-import com.sdk.overseas.model.network.NetAccount;
-import com.sdk.platform.model.network.NetPlatform;
-import com.sdk.platform.network.ApiHeaders;
-import com.sdk.platform.network.PlatformNetwork;
-import com.sdk.service.ServiceApi;
-import com.sdk.service.model.network.NetService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,20 +54,6 @@ public class AccountTest extends GameTest {
     private static final String U = "/service-user/client/";
     private static final int GOOGLE = 100010; // Login.REQUEST_CODE_GOOGLE
     private static final int FACEBOOK = 64206; // Facebook's login request code
-
-    @Before
-    public void newProcess() {
-        // a new app process: no network, service or account singletons left by the last test's activity
-        Object network = ReflectionHelpers.getStaticField(PlatformNetwork.class, "instance");
-        RequestQueue queue = network == null ? null : ReflectionHelpers.getField(network, "queue");
-        if (queue != null) queue.stop();
-        for (Class<?> c : new Class<?>[]{PlatformNetwork.class, ApiHeaders.class}) ReflectionHelpers.setStaticField(c, "instance", null);
-        for (Class<?> c : new Class<?>[]{NetPlatform.class, NetAccount.class, NetService.class}) ReflectionHelpers.setStaticField(c, "me", null);
-        ReflectionHelpers.setStaticField(ServiceApi.class, "api", null);
-        AccessToken.setCurrentAccessToken(null);
-        AppsFlyerLib.events.clear();
-        FirebaseAnalytics.events.clear();
-    }
 
     @Test
     public void firstLaunchLogsInAsGuestThroughBannerAndVerify() throws Exception {

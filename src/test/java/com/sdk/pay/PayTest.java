@@ -12,15 +12,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.android.volley.RequestQueue;
 import com.sdk.GameTest;
-import com.sdk.overseas.model.network.NetAccount;
-import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.model.ui.LoadingDialog;
-import com.sdk.platform.network.ApiHeaders;
-import com.sdk.platform.network.PlatformNetwork;
-import com.sdk.service.ServiceApi;
-import com.sdk.service.model.network.NetService;
 import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.common.ResKit;
 import com.sdk.stub.server.PlatformServer;
@@ -28,11 +21,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -45,22 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest extends GameTest {
     private static final String CREATE = "/service-order/client/create";
     private static final String VERIFY = "/service-order/client/verify";
-
-    @Before
-    public void newProcess() {
-        // a new app process: the network singletons bind to this test's activity (as in AccountTest)
-        Object network = ReflectionHelpers.getStaticField(PlatformNetwork.class, "instance");
-        RequestQueue queue = network == null ? null : ReflectionHelpers.getField(network, "queue");
-        if (queue != null) queue.stop();
-        for (Class<?> c : new Class<?>[]{PlatformNetwork.class, ApiHeaders.class}) ReflectionHelpers.setStaticField(c, "instance", null);
-        for (Class<?> c : new Class<?>[]{NetPlatform.class, NetAccount.class, NetService.class}) ReflectionHelpers.setStaticField(c, "me", null);
-        ReflectionHelpers.setStaticField(ServiceApi.class, "api", null);
-        BillingClient.testPurchase(null);
-        BillingClient.testHeldPurchases.clear();
-        Adjust.events.clear();
-        AppsFlyerLib.events.clear();
-        FirebaseAnalytics.events.clear();
-    }
 
     @Test
     public void productsListsTheStoreDetailsOfTheLaunchProducts() throws Exception {

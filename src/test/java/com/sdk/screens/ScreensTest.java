@@ -19,29 +19,20 @@ import android.widget.*;
 import com.dorviria.gamelib.GameLib;
 import com.google.android.play.core.review.ReviewManager;
 import com.sdk.GameTest;
-import com.sdk.overseas.model.network.NetAccount;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.TermsCode;
 import com.sdk.platform.api.unity.UnityConfigBridge;
 import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.common.ResKit;
-import com.sdk.platform.model.dialog.Dialogs;
-import com.sdk.platform.model.manager.FirstLaunchManager;
-import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.model.ui.*;
-import com.sdk.platform.network.ApiHeaders;
-import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.widget.DotImageButton;
 import com.sdk.platform.widget.ball.GameFloatBall;
-import com.sdk.service.ServiceApi;
 import com.sdk.service.dialog.ServiceMainDialog;
-import com.sdk.service.model.network.NetService;
 import com.sdk.stub.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -66,18 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends GameTest {
     private static final String OPERATE = "/service-operate/client/";
-
-    @Before
-    public void newProcess() throws Exception {
-        // a new app process: the SDK's singletons hold nothing of an older activity or Core
-        for (Class<?> c : new Class<?>[]{PlatformNetwork.class, ApiHeaders.class, NetService.class, ServiceApi.class, NetAccount.class}) {
-            for (String f : new String[]{"instance", "me", "api"}) clear(c, f);
-        }
-        clear(NetPlatform.class, "me");
-        clear(FirstLaunchManager.me(), "msgDialog", "firstDialog", "shareConfig");
-        clear(Dialogs.me(), "gatewayDialog", "exitDialog");
-        ShadowProcess.clearKilledProcesses();
-    }
 
     @Test
     public void consentAgreeIsRememberedAndInitContinues() {
@@ -558,17 +537,5 @@ public class ScreensTest extends GameTest {
             throw new IllegalStateException(e);
         }
         return o;
-    }
-
-    /** Sets the named fields that exist to null: static ones of a class, or those of an object. */
-    private static void clear(Object target, String... fields) throws Exception {
-        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
-        for (String name : fields) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!f.getName().equals(name)) continue;
-                f.setAccessible(true);
-                f.set(target instanceof Class ? null : target, null);
-            }
-        }
     }
 }

@@ -19,14 +19,10 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.sdk.GameTest;
-import com.sdk.overseas.model.network.NetAccount;
 import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.common.ResKit;
-import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.model.ui.BaseDialog;
 import com.sdk.platform.model.ui.LoadingDialog;
-import com.sdk.platform.network.ApiHeaders;
-import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.widget.image.GestureImageView;
 import com.sdk.service.dialog.ServiceAppendDialog;
 import com.sdk.service.dialog.ServiceAskDialog;
@@ -34,11 +30,9 @@ import com.sdk.service.dialog.ServiceDetailsDialog;
 import com.sdk.service.dialog.ServiceFaqDialog;
 import com.sdk.service.dialog.ServiceMainDialog;
 import com.sdk.service.dialog.ServiceMyDialog;
-import com.sdk.service.model.network.NetService;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
@@ -67,18 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceCenterTest extends GameTest {
     private static final String S = "/service-operate/client/service/";
-
-    @Before
-    public void newProcess() throws Exception {
-        // a new app process: GameTest renews Core only, but these singletons hold the first test's activity
-        // (LoadingDialog), GameInfo (token header, role fields) and service dialogs
-        for (Object[] f : new Object[][]{{PlatformNetwork.class, "instance"}, {ApiHeaders.class, "instance"},
-                {NetPlatform.class, "me"}, {NetAccount.class, "me"}, {NetService.class, "me"}, {ServiceApi.class, "api"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void faqGroupListsItsItemsAndAnItemShowsItsContent() {

@@ -90,10 +90,10 @@ public class PlatformServer {
     private Received current; // the request being answered
 
     public static synchronized PlatformServer start() {
-        if (me == null) {
+        Object old = System.getProperties().get(KEY);
+        if (me == null || old != me.web) {
             try {
                 // A server left by another (Robolectric) classloader holds the port
-                Object old = System.getProperties().get(KEY);
                 if (old instanceof Closeable) ((Closeable) old).close();
                 PlatformServer server = new PlatformServer();
                 server.web.start(InetAddress.getByName("127.0.0.1"), server.port);
