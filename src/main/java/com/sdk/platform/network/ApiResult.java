@@ -49,10 +49,6 @@ public class ApiResult<T> {
         this.msg = msg;
     }
 
-    public String getErrorData() {
-        return errorData;
-    }
-
     public void setErrorData(String errorData) {
         this.errorData = errorData;
     }

@@ -44,7 +44,6 @@ public class PlatformProvider extends ContentProvider {
     private static Map<String, File> roots(Context context) {
         Map<String, File> roots = new LinkedHashMap<>();
         roots.put("cache", canonical(context.getCacheDir()));
-        roots.put("files", canonical(context.getFilesDir()));
         File externalCache = context.getExternalCacheDir();
         if (externalCache != null) {
             roots.put("external_cache", canonical(externalCache));
@@ -66,11 +65,7 @@ public class PlatformProvider extends ContentProvider {
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        File file = canonical(new File(root, TextUtils.join(File.separator, segments.subList(1, segments.size()))));
-        if (!file.getPath().startsWith(root.getPath() + File.separator)) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(root, TextUtils.join(File.separator, segments.subList(1, segments.size())));
     }
 
     @Override
