@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -221,6 +222,32 @@ public class AccountTest extends GameTest {
     }
 
     @Test
+    public void verifyAskingForActivationShowsTheCodeDialog() throws Exception {
+        server.activateCode = "ACT123";
+        initSdk();
+        UnityGameBridge.login();
+        activation().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(PlatformServer.ACTIVATE_NEEDED, await("LOGIN_FAILED").getInt("code"));
+        assertNull(message("LOGIN_SUCCESS"));
+
+        UnityGameBridge.login();
+        click(shown(LoginMainDialog.class), ResKit.getId("random_button"));
+        AlertDialog dialog = activation();
+        List<View> views = new ArrayList<>();
+        walk(dialog.getWindow().getDecorView(), views);
+        EditText code = (EditText) views.stream().filter(v -> v instanceof EditText).findFirst().get();
+        code.setText("ACT12");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(ResKit.getRString("platform_activate_format_error"), ShadowToast.getTextOfLatestToast());
+        assertNull(server.last(U + "activate"));
+        code.setText("ACT123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("GUEST", await("LOGIN_SUCCESS").getJSONObject("data").getString("userType"));
+        assertEquals(0, server.last(U + "activate").code);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void preregistrationShowsNoticeInsteadOfVerify() throws Exception {
         server.gateway.put("appPreregister", true).put("preregisterMsg", "Pre-registration is open");
         initSdk();
@@ -334,6 +361,12 @@ public class AccountTest extends GameTest {
             if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return dialogs.get(i);
         }
         return null;
+    }
+
+    private AlertDialog activation() {
+        AlertDialog dialog = (AlertDialog) shown(AlertDialog.class);
+        assertEquals(ResKit.getRString("platform_activate_enter"), String.valueOf(shadowOf(dialog).getTitle()));
+        return dialog;
     }
 
     /** The sign-in screen the SDK started for a result. */

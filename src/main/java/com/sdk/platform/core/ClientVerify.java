@@ -18,6 +18,8 @@ import com.sdk.platform.network.api.OnCallback;
 public class ClientVerify {
     // 封禁用户(BanError)
     private static final int CODE_BAN = 1;
+    // 需要激活码(ActivateError)
+    private static final int CODE_ACTIVATE = 4020;
 
     private final Activity activity;
     private final BaseTemplate template;
@@ -42,6 +44,8 @@ public class ClientVerify {
             public void onCallback(ApiResult<ClientVerifyResult> result) {
                 if (result.ok()) {
                     success(result.getData());
+                } else if (result.isApiError() && CODE_ACTIVATE == result.getCode()) {
+                    activate(result);
                 } else {
                     failed(result);
                 }
@@ -62,6 +66,20 @@ public class ClientVerify {
         pluginsMap.tokenSuccess(result.isNewUser());
         surveyManager.initSurvey();
         handle.verifySuccess(result);
+    }
+
+    private void activate(final ApiResult<ClientVerifyResult> result) {
+        PlatformDialog.activate(activity, result.getErrorData(), new PlatformDialog.OnActivateListener() {
+            @Override
+            public void onSuccess(ClientVerifyResult clientVerifyResult) {
+                success(clientVerifyResult);
+            }
+
+            @Override
+            public void onCancel() {
+                failed(result);
+            }
+        });
     }
 
     private void failed(ApiResult<ClientVerifyResult> result) {

@@ -49,6 +49,10 @@ public class ApiResult<T> {
         this.msg = msg;
     }
 
+    public String getErrorData() {
+        return errorData;
+    }
+
     public void setErrorData(String errorData) {
         this.errorData = errorData;
     }
