@@ -92,6 +92,20 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void subscriptionGoesThroughTheStoreFlow() throws Exception {
+        login();
+        UnityGameBridge.pay("monthly", "G-7", "");
+        assertEquals("CANCEL", await("PAY_FAILED").getString("data"));
+        assertTrue(server.received(VERIFY).isEmpty());
+
+        BillingClient.testPurchase(purchase("com.sdk.monthly", "tok-monthly", System.currentTimeMillis()));
+        UnityGameBridge.pay("monthly", "G-8", "");
+        assertEquals(0, await("PAY_SUCCESS").getInt("code"));
+        assertEquals(0, server.last(VERIFY).code);
+        assertTrue(new JSONObject(server.last(VERIFY).body.getString("extend")).getString("purchase").contains("tok-monthly"));
+    }
+
+    @Test
     public void verifyAnswersOtherThanPaid() throws Exception {
         server.gameEvent = new JSONObject().put("purchase", "adjPurchase");
         login();

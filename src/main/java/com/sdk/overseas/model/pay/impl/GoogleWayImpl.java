@@ -148,7 +148,7 @@ public class GoogleWayImpl extends AbsPayWay implements PurchasesUpdatedListener
                     List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     productList.add(QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(product.getChannelProductId())
-                            .setProductType(BillingClient.ProductType.INAPP)
+                            .setProductType(isSubs ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP)
                             .build());
                     QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
                     billingClient.queryProductDetailsAsync(params,
