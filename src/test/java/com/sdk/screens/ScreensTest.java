@@ -105,7 +105,6 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void showTermsLoadsEachTermsPageWithSignedHeaders() {
-        server.sdkSetting = new JSONObject();
         initSdk();
         String[] pages = {"privacy-policy", "terms-of-use", "terms-of-subs", "terms-of-age"};
         TermsCode[] codes = {TermsCode.PRIVACY_POLICY, TermsCode.TERMS_SERVICE, TermsCode.TERMS_SUBS, TermsCode.TIPS_AGE};
@@ -218,7 +217,6 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void shareWithoutThenWithQrCodeInTheCorner() throws Exception {
-        server.sdkSetting = new JSONObject();
         initSdk();
         assertTrue(UnityGameBridge.shareAvailable());
         File image = image();

@@ -131,7 +131,8 @@ public class PlatformServer {
                 "commonHost", "127.0.0.1", "commonPort", port, "resUrl", url("/res/"),
                 "maintenance", false, "maintenanceMsg", "", "functionsOff", new JSONArray(),
                 "appReview", false, "appDebug", false, "appPreregister", false, "preregisterMsg", "");
-        update = banAvailable = sdkSetting = gameEvent = modelDevice = null;
+        update = banAvailable = gameEvent = modelDevice = null;
+        sdkSetting = new JSONObject();
         servers = new JSONArray().put(json("serverId", 1, "serverName", "S1", "status", "NORMAL"))
                 .put(json("serverId", 2, "serverName", "S2", "status", "NEW"));
         faq = new JSONArray().put(json("title", "Account", "items", new JSONArray()
