@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,10 +14,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.widget.Button;
 
 import com.sdk.GameTest;
 import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.update.kit.InstallKit;
+import com.sdk.stub.Looping;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +140,28 @@ public class UpdateTest extends GameTest {
 
         assertInstalls(3);
         assertEquals("bytes=" + saved + "-" + server.apk.length, server.last("/download/app-3.apk").headers.get("Range"));
+    }
+
+    @Test
+    public void pauseStopsTheDownloadAndResumeContinuesFromTheSavedPosition() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        server.apk = new byte[512 * 1024];
+        new Random(6).nextBytes(server.apk);
+        server.apkBytesPerTenth = 16 * 1024; // 3.2 s in all
+        SharedPreferences progress = RuntimeEnvironment.getApplication().getSharedPreferences("game_update_progress", Context.MODE_PRIVATE);
+        updateDialog(6, false, false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> progress.getLong(InstallKit.md5(url(6)), 0) > 0);
+        Button pause = ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
+        pause.performClick();
+        assertEquals("Resume", pause.getText().toString());
+
+        Looping.until(() -> false, 3000); // longer than the rest of the download would take
+        assertNull("no install while paused", shadowOf(game).getNextStartedActivity());
+        long saved = progress.getLong(InstallKit.md5(url(6)), 0);
+        assertTrue(saved < server.apk.length);
+        pause.performClick();
+        assertInstalls(6);
+        assertEquals("bytes=" + saved + "-" + server.apk.length, server.last("/download/app-6.apk").headers.get("Range"));
     }
 
     @Test

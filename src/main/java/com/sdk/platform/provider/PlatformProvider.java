@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * FileProvider 的简化实现：只读地分享缓存目录与 files 目录下的文件
+ * FileProvider 的简化实现：只读地分享缓存目录与外部缓存目录下的文件
  * content://authority/root-name/relative/path
  */
 public class PlatformProvider extends ContentProvider {

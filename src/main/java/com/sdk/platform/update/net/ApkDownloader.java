@@ -109,6 +109,7 @@ public class ApkDownloader extends ShareConfig{
                         int length;
                         //读取流
                         while ((length = is.read(fileReader)) > 0) {
+                            if (Thread.interrupted()) throw new InterruptedIOException("paused");
                             //写入到本地文件
                             rasf.write(fileReader, 0, length);
                             threadLength = threadLength + length;

@@ -21,6 +21,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -82,6 +83,7 @@ public class PlatformServer {
     public Set<String> cdKeys;
     public String activateCode; // when set, /verify asks each new user for this code
     public byte[] apk;
+    public long apkBytesPerTenth; // when set, the APK body goes this many bytes each 100 ms
 
     final JSONArray catalogue;
     UserApi userApi;
@@ -145,6 +147,7 @@ public class PlatformServer {
         activateCode = null;
         apk = new byte[64 * 1024];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
+        apkBytesPerTenth = 0;
         userApi = new UserApi(this);
         operateApi = new OperateApi(this);
         nextAnswers.clear();
@@ -240,7 +243,10 @@ public class PlatformServer {
 
     private MockResponse route(Received r) throws Exception {
         String path = r.path;
-        if (path.startsWith("/download/")) return OperateApi.download(apk, r);
+        if (path.startsWith("/download/")) {
+            MockResponse download = OperateApi.download(apk, r);
+            return apkBytesPerTenth > 0 ? download.throttleBody(apkBytesPerTenth, 100, TimeUnit.MILLISECONDS) : download;
+        }
         if (path.startsWith("/service-user/client/terms/")) return UserApi.terms(r);
         if (path.startsWith("/service-operate/client/placard/view")) return operateApi.placardView(r);
         if (path.startsWith(OperateApi.IMG)) return operateApi.image(r);
