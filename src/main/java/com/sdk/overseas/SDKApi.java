@@ -176,6 +176,9 @@ public class SDKApi {
     }
 
     public boolean bindAvailable() {
+        if (!OfficialCore.me().init()) {
+            return false;
+        }
         OpenType openType = OfficialCore.me().getLoginShareConfig().openType();
         return OpenType.GUEST == openType;
     }

@@ -7,7 +7,7 @@ import com.sdk.platform.core.Core;
 
 public class SDKPlatform {
     public static final String TAG = "SDKPlatform";
-    private static Core core;
+    private static volatile Core core;
 
     private static Core instance() {
         if (core == null) {

@@ -102,7 +102,9 @@ public class FirebasePlugin extends BasePlugin {
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, platOrderId);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, platformProduct.getDollarPrice());
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, platformProduct.getProductName());
-        bundle.putString(FirebaseAnalytics.Param.ITEMS, platformProduct.getChannelProductId());
+        Bundle item = new Bundle();
+        item.putString(FirebaseAnalytics.Param.ITEM_ID, platformProduct.getChannelProductId());
+        bundle.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Bundle[]{item});
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
         analytics.logEvent("purchase_" + platformProduct.getGameProductId(), new Bundle());

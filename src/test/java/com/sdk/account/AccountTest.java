@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -71,6 +72,8 @@ public class AccountTest extends GameTest {
         assertEquals("GUEST", data.getString("userType"));
         assertTrue(data.getBoolean("newUser"));
         assertFalse(data.getString("userId").isEmpty());
+        // appDebug is off: the token stays out of the system log
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKPlatform")) assertFalse(item.msg.contains(data.getString("token")));
         // the platform token goes as the header of the next requests
         assertEquals("NULL", verify.headers.get("token"));
         UnityGameBridge.servers();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +159,14 @@ public class EntryPointsTest extends GameTest {
         game = Robolectric.buildActivity(UnityActivity.class, intent).setup().get();
         assertNull(ReflectionHelpers.getField(SDKPlatform.lifecycle(), "overseaSplash"));
         assertSame(game, ReflectionHelpers.getField(SDKPlatform.lifecycle(), "activity"));
+    }
+
+    @Test
+    public void providerServesNoFileOutsideItsRoots() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "notes.txt").toPath(), new byte[3]);
+        Uri uri = Uri.parse("content://" + app.getPackageName() + ".provider.PlatformProvider/cache/../files/notes.txt");
+        assertThrows(SecurityException.class, () -> app.getContentResolver().query(uri, null, null, null, null));
     }
 
     private static boolean hasText(View view, String text) {

@@ -171,6 +171,17 @@ public class GameDataTest extends GameTest {
     }
 
     @Test
+    public void roleNumbersThatAreNoNumbersCountAsZero() throws Exception {
+        play();
+        UnityGameBridge.gameStarted(false, 7, "S7", "r1", "Hero", "warrior", 1, 3, "p1", "Guild", 100, 2, "", null, "{}");
+        idleUntil(() -> server.last(START) != null);
+        assertEquals(0, server.last(START).body.getLong("battlePoints"));
+        assertEquals(0, server.last(START).body.getLong("roleCreateTime"));
+        UnityGameBridge.roleUpdate("Hero", "warrior", 1, 4, "p1", "Guild", 100, 2, "n/a", "{}");
+        assertTrue(idleUntil(() -> names(FirebaseAnalytics.events).contains("level_up")));
+    }
+
+    @Test
     public void biEventLogsTheEventAndSendsADeviceLogFrame() throws Exception {
         play();
         enter(false, 3);
@@ -238,6 +249,16 @@ public class GameDataTest extends GameTest {
         assertTrue(idleUntil(() -> hellos() == 2 && server.socketOpen()));
         UnityGameBridge.biEvent("after", "x");
         assertEquals("after", ((JSONObject) frame("DEVICE_LOG", 2).data).getString("step"));
+    }
+
+    @Test
+    public void websocketWaitsForASlowHandshake() throws Exception {
+        server.socketDelayMs = 8000; // under OkHttp's 10 s read timeout
+        play();
+        Looping.until(() -> false, 12000);
+        assertEquals(1, hellos());
+        UnityGameBridge.biEvent("slow", "");
+        frame("DEVICE_LOG", 1);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.sdk.platform.api.Opcode;
 import com.sdk.platform.api.ResultCallback;
+import com.sdk.platform.common.PlatformLog;
 import com.sdk.platform.model.bean.ClientVerifyResult;
 import com.sdk.platform.model.bean.PayCode;
 import com.sdk.platform.model.bean.launch.Gateway;
@@ -155,7 +156,7 @@ public class ChannelHandle {
             e.printStackTrace();
         }
         String json = obj.toString();
-        Log.d("SDKPlatform", "onResult: " + json);
+        PlatformLog.d("onResult: " + json);
         ResultCallback callback = this.callback;
         if (callback == null) {
             Log.e("SDKPlatform", "ResultCallback is null, result dropped: " + opcode);

@@ -581,8 +581,8 @@ public class Core extends Handler implements CoreInterface {
         gameInfo.setPartyName(partyName);
         gameInfo.setBalance(balance);
         gameInfo.setVipLevel(vipLevel);
-        gameInfo.setBattlePoints(Long.parseLong(battlePoints));
-        gameInfo.setRoleCreateTime(Long.parseLong(roleCreateTime));
+        gameInfo.setBattlePoints(toLong(battlePoints));
+        gameInfo.setRoleCreateTime(toLong(roleCreateTime));
         gameInfo.setRoleData(roleData);
         NetPlatform.me().startOrPush(true);
         if (newRole) {
@@ -630,13 +630,22 @@ public class Core extends Handler implements CoreInterface {
         gameInfo.setPartyName(partyName);
         gameInfo.setBalance(balance);
         gameInfo.setVipLevel(vipLevel);
-        gameInfo.setBattlePoints(Long.parseLong(battlePoints));
+        gameInfo.setBattlePoints(toLong(battlePoints));
         gameInfo.setRoleData(roleData);
         if (upgrade) {
             PlatformLog.d(String.format(Locale.getDefault(),
                     "roleUpgrade() newRoleLevel: %d", roleLevel));
             template.roleUpgrade();
             pluginsMap.roleUpgrade();
+        }
+    }
+
+    // A number the game passes as text; 0 when it is empty, null or not a number
+    private static long toLong(String number) {
+        try {
+            return Long.parseLong(number);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

@@ -42,20 +42,25 @@ public class PluginsMap {
                 if (!classname.startsWith("com.sdk.plugin")) {
                     continue;
                 }
-                Class<BasePlugin> parent = BasePlugin.class;
-                Class<?> mClass = Class.forName(classname);
-                if (parent.isAssignableFrom(mClass)) {
-                    BasePlugin instance = (BasePlugin) mClass.newInstance();
-                    String name = instance.pluginName();
-                    map.put(name, instance);
-                    Log.d("SDKPlatform", "Register Plugin:" + name + " -" + classname);
-                    if (instance instanceof AdMoney) {
-                        adMoney = (AdMoney) instance;
-                    } else if (instance instanceof UserInvite) {
-                        userInvite = (UserInvite) instance;
+                try {
+                    Class<BasePlugin> parent = BasePlugin.class;
+                    Class<?> mClass = Class.forName(classname);
+                    if (parent.isAssignableFrom(mClass)) {
+                        BasePlugin instance = (BasePlugin) mClass.newInstance();
+                        String name = instance.pluginName();
+                        map.put(name, instance);
+                        Log.d("SDKPlatform", "Register Plugin:" + name + " -" + classname);
+                        if (instance instanceof AdMoney) {
+                            adMoney = (AdMoney) instance;
+                        } else if (instance instanceof UserInvite) {
+                            userInvite = (UserInvite) instance;
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
+            dexfile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,11 @@ public class PlatformProvider extends ContentProvider {
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        return new File(root, TextUtils.join(File.separator, segments.subList(1, segments.size())));
+        File file = canonical(new File(root, TextUtils.join(File.separator, segments.subList(1, segments.size()))));
+        if (!file.getPath().startsWith(root.getPath() + File.separator)) {
+            throw new SecurityException("Resolved path jumped beyond configured root");
+        }
+        return file;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class OnlineManager {
     private final ScheduledExecutorService scheduledExecutorService;
     private final Runnable runnable;
     private final MsgDialog onlineDialog;
-    private boolean onLineEnable = true;
+    private volatile boolean onLineEnable = true;
 
     public OnlineManager(Activity activity, GameInfo gameInfo) {
         onlineDialog = new MsgDialog(activity);

@@ -12,8 +12,8 @@ public class PingPlatform {
 
     private final Timer timer;
     private final String host;
-    private int ping = -1;
-    private int packetLoss = -1;
+    private volatile int ping = -1;
+    private volatile int packetLoss = -1;
 
     public PingPlatform(String host) {
         timer = new Timer();
@@ -46,25 +46,29 @@ public class PingPlatform {
     private void runner() throws Exception {
         String hostName = host.replace("https://", "").replace("http://", "");
         Process process = Runtime.getRuntime().exec("ping -c 10 " + hostName);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            if (line.contains("packet loss")) {
-                String[] parts = line.split(",");
-                for (String part : parts) {
-                    if (part.contains("packet loss")) {
-                        String numberStr = part.replace("packet loss", "");
-                        numberStr = numberStr.replace("%", "").trim();
-                        packetLoss = Integer.parseInt(numberStr);
-                        break;
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("packet loss")) {
+                    String[] parts = line.split(",");
+                    for (String part : parts) {
+                        if (part.contains("packet loss")) {
+                            String numberStr = part.replace("packet loss", "");
+                            numberStr = numberStr.replace("%", "").trim();
+                            packetLoss = Integer.parseInt(numberStr);
+                            break;
+                        }
                     }
                 }
+                if (line.contains("avg")) {
+                    int startIndex = line.indexOf("/", 20);
+                    int endIndex = line.indexOf(".", startIndex);
+                    ping = Integer.parseInt(line.substring(startIndex + 1, endIndex));
+                }
             }
-            if (line.contains("avg")) {
-                int startIndex = line.indexOf("/", 20);
-                int endIndex = line.indexOf(".", startIndex);
-                ping = Integer.parseInt(line.substring(startIndex + 1, endIndex));
-            }
+        } finally {
+            process.destroy();
         }
     }
 

@@ -29,9 +29,10 @@ public class WsHelper {
     private final Request request;
     private final ScheduledExecutorService executorService;
 
-    private WebSocket webSocket;
-    private boolean connected;
-    private boolean retryConnect;
+    private volatile WebSocket webSocket;
+    private volatile boolean connected;
+    private volatile boolean connecting;
+    private volatile boolean retryConnect;
 
     public WsHelper(String url,
                     Map<String, String> headers) {
@@ -42,6 +43,7 @@ public class WsHelper {
             @Override
             public void onOpen(WebSocket wsSocket, Response response) {
                 connected = true;
+                connecting = false;
             }
 
             @Override
@@ -80,6 +82,7 @@ public class WsHelper {
                 PlatformLog.d("onFailure: " + t.getMessage());
                 wsSocket.close(1000, null);
                 connected = false;
+                connecting = false;
             }
         };
         client = new OkHttpClient.Builder()
@@ -110,7 +113,7 @@ public class WsHelper {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!connected && retryConnect) {
+                        if (!connected && !connecting && retryConnect) {
                             PlatformLog.d("reconnect...");
                             webSocket.close(1000, "reconnect");
                             connect();
@@ -129,6 +132,7 @@ public class WsHelper {
 
     public void connect() {
         if (!connected) {
+            connecting = true;
             webSocket = (RealWebSocket) client.newWebSocket(request, socketListener);
         }
         retryConnect = true;

@@ -35,6 +35,7 @@ public final class FirebaseAnalytics {
         public static final String VALUE = "value";
         public static final String CONTENT_TYPE = "content_type";
         public static final String ITEMS = "items";
+        public static final String ITEM_ID = "item_id";
         public static final String CURRENCY = "currency";
         public static final String LEVEL = "level";
         public static final String CHARACTER = "character";

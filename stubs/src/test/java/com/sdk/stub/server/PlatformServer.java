@@ -84,6 +84,7 @@ public class PlatformServer {
     public String activateCode; // when set, /verify asks each new user for this code
     public byte[] apk;
     public long apkBytesPerTenth; // when set, the APK body goes this many bytes each 100 ms
+    public long socketDelayMs; // when set, the websocket handshake is answered this late
 
     final JSONArray catalogue;
     UserApi userApi;
@@ -148,6 +149,7 @@ public class PlatformServer {
         apk = new byte[64 * 1024];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
         apkBytesPerTenth = 0;
+        socketDelayMs = 0;
         userApi = new UserApi(this);
         operateApi = new OperateApi(this);
         nextAnswers.clear();
@@ -251,7 +253,7 @@ public class PlatformServer {
         if (path.startsWith("/service-operate/client/placard/view")) return operateApi.placardView(r);
         if (path.startsWith(OperateApi.IMG)) return operateApi.image(r);
         if (!sign(r)) return error(SIGN_ERROR, "sign error");
-        if (path.equals(WS_PATH)) return new MockResponse().withWebSocketUpgrade(new Listener());
+        if (path.equals(WS_PATH)) return new MockResponse().withWebSocketUpgrade(new Listener()).setHeadersDelay(socketDelayMs, TimeUnit.MILLISECONDS);
         if (DES_PATHS.contains(path) && r.rawBody.length() > 0) {
             try {
                 r.body = new JSONObject(des(Cipher.DECRYPT_MODE, r.rawBody));
