@@ -152,7 +152,7 @@ public class NotchFit {
             if (rects.size() > 0) {
                 Rect rect = rects.get(0);
                 Log.e(TAG, "刘海屏尺寸：" + rect.width() + rect.height());
-                notchSize = rect.height() * 1000 + rect.width();
+                notchSize = rect.width() * 1000 + rect.height();
             }
         }
         return notchSize;

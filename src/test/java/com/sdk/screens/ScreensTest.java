@@ -118,6 +118,26 @@ public class ScreensTest extends GameTest {
     }
 
     @Test
+    public void webDialogLinksWithAnEmptyQueryOrAnUnhandledSchemeKeepThePage() {
+        server.placard(7, "<html></html>");
+        initSdk();
+        idleUntil(UnityGameBridge::placardAvailable);
+        shadowOf(game.getApplication()).checkActivities(true);
+        UnityGameBridge.showTerms(TermsCode.TERMS_SERVICE.name());
+        Dialog terms = awaitDialog(WebLightDialog.class);
+        UnityGameBridge.placard();
+        for (Dialog d : new Dialog[]{terms, awaitDialog(NoTitleWebDialog.class)}) {
+            WebView web = web(d);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "no-app://page"));
+            String page = server.url("/service-user/client/terms/terms-of-age?");
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
+            assertEquals(page, url(d));
+            assertSigned(shadowOf(web).getLastAdditionalHttpHeaders(), "");
+            assertTrue(d.isShowing());
+        }
+    }
+
+    @Test
     public void placardOpensWithBackgroundAndRatiosAndIsUpdatedUntilOpened() throws Exception {
         server.placard(7, "<html><body>Event</body></html>");
         initSdk();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.sdk.service.dialog.ServiceMainDialog;
 import com.sdk.service.dialog.ServiceMyDialog;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -163,6 +165,19 @@ public class ServiceCenterTest extends GameTest {
     }
 
     @Test
+    public void askOfAnUnknownTypeAndStatusIsListedUntaggedAndOpens() throws Exception {
+        server.next(S + "ask/list", 0, "ok", new JSONArray().put(new JSONObject().put("id", 1).put("type", "account")
+                .put("last", "A new kind of question").put("status", "ESCALATED").put("create", 0).put("update", 0)));
+        Dialog main = open();
+        view(main, "my_question_button").performClick();
+        ListView asks = list(top());
+        assertEquals("A new kind of question", text(row(asks, 0), "title"));
+        assertEquals("", text(row(asks, 0), "status"));
+        call(() -> tap(asks, 0), "ask/details");
+        assertEquals(View.VISIBLE, view(top(), "bottom_layout").getVisibility());
+    }
+
+    @Test
     public void detailsListUserAndServiceEntriesAndATappedImageOpensFullScreen() throws Exception {
         Dialog main = open();
         ask("Here is a picture of the error", true);
@@ -192,6 +207,13 @@ public class ServiceCenterTest extends GameTest {
         assertTrue(full.isShowing());
         GestureImageView viewer = find(full.getWindow().getDecorView(), GestureImageView.class);
         assertEquals(40, viewer.getDrawable().getIntrinsicWidth());
+        // an image set once laid out is fitted in the center too
+        assertTrue(idleUntil(() -> viewer.getHeight() > 0));
+        viewer.setImageDrawable(new BitmapDrawable(viewer.getResources(), Bitmap.createBitmap(30, 90, Bitmap.Config.ARGB_8888)));
+        RectF shown = new RectF(0, 0, 30, 90);
+        viewer.getImageMatrix().mapRect(shown);
+        assertEquals(viewer.getHeight(), shown.height(), 1);
+        assertEquals(viewer.getWidth() / 2f, shown.centerX(), 1);
         viewer.performClick();
         assertFalse(full.isShowing());
     }

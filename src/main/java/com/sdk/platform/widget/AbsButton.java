@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public abstract class AbsButton extends Button {
         final StateListDrawable drawable = new StateListDrawable();
         drawable.addState(STATE_DISABLE, new ColorDrawable(Color.GRAY));
         drawable.addState(STATE_NORMAL, new ColorDrawable(color()));
-        drawable.addState(STATE_PRESSED, new ColorDrawable(0x11000000 | color()));
+        drawable.addState(STATE_PRESSED, new LayerDrawable(new Drawable[]{new ColorDrawable(color()), new ColorDrawable(0x11000000)}));
         setBackground(drawable);
         setTextColor(0xFFFFFFFF);
         setTextSize(15);

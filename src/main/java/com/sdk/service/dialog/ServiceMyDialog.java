@@ -42,7 +42,11 @@ public class ServiceMyDialog extends BaseDialog {
                 if(object instanceof Ask) {
                     Ask ask = (Ask) object;
                     Integer askId = ask.getId();
-                    AskStatus status = AskStatus.valueOf(ask.getStatus());
+                    AskStatus status = null; // a status the app does not know stays null
+                    try {
+                        status = AskStatus.valueOf(ask.getStatus());
+                    } catch (IllegalArgumentException ignored) {
+                    }
                     detailsDialog.update(askId, status);
                     detailsDialog.show();
                 }

@@ -3,6 +3,7 @@ package com.sdk.platform.model.ui;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -52,7 +53,11 @@ public class BaseWebDialog extends BaseDialog {
                 if (NoTitleWebDialog.isPlatformUrl(url)) {
                     loadUrl(url);
                 } else {
-                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link: stay on the page
+                    }
                 }
                 return true;
             }
@@ -88,7 +93,7 @@ public class BaseWebDialog extends BaseDialog {
     public void loadUrl(String url) {
         if (NoTitleWebDialog.isPlatformUrl(url)) {
             // platform pages get the signed request headers
-            String str = url.contains("?") ? url.split("\\?")[1] : "";
+            String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
             Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
             webView.loadUrl(url, maps);
         } else {

@@ -159,13 +159,17 @@ public class NoTitleWebDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isPlatformUrl(url)) {
-                    String str = url.contains("?") ? url.split("\\?")[1] : "";
+                    String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
                     Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
                     webView.loadUrl(url, maps);
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    getActivity().startActivity(intent);
+                    try {
+                        getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link: stay on the page
+                    }
                 }
                 return true;
             }
@@ -244,7 +248,7 @@ public class NoTitleWebDialog extends BaseDialog {
 
     public void loadUrl(String url) {
         if (isPlatformUrl(url)) {
-            String str = url.contains("?") ? url.split("\\?")[1] : "";
+            String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
             Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
             webView.loadUrl(url, maps);
         } else {

@@ -67,6 +67,13 @@ public class GestureImageView extends ImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // a new image is fitted in the center too, at no zoom
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);

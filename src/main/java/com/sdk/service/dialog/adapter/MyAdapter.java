@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.sdk.platform.common.ResKit;
 import com.sdk.service.model.entity.Ask;
-import com.sdk.service.model.entity.AskStatus;
 import com.sdk.service.model.entity.AskType;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +72,12 @@ public class MyAdapter extends BaseAdapter {
         }
 
         private void bind(Ask ask) {
-            int askType = AskType.valueOf(ask.getType()).ordinal();
+            int askType;
+            try {
+                askType = AskType.valueOf(ask.getType()).ordinal();
+            } catch (IllegalArgumentException e) {
+                askType = spinners.length; // a type the app does not know: no tag
+            }
             if (askType < spinners.length) {
                 String titleTxt = "[" + spinners[askType] + "]" + ask.getLast();
                 title.setText(titleTxt);
@@ -82,15 +86,14 @@ public class MyAdapter extends BaseAdapter {
             }
             String timeTxt = dateFormat.format(ask.getUpdate());
             time.setText(timeTxt);
-            AskStatus askStatus = AskStatus.valueOf(ask.getStatus());
-            switch (askStatus) {
-                case WAITING:
+            switch (ask.getStatus()) {
+                case "WAITING":
                     status.setText(ResKit.getRString("service_waiting"));
                     break;
-                case REPLIED:
+                case "REPLIED":
                     status.setText(ResKit.getRString("service_replied"));
                     break;
-                case CLOSED:
+                case "CLOSED":
                     status.setText(ResKit.getRString("service_closed"));
                     break;
                 default:
