@@ -60,7 +60,7 @@ public class ApiHeaders {
         String url = request.getUrl();
         byte[] data;
         if (request.getMethod() == Request.Method.GET) {
-            data = (url.contains("?") ? url.split("\\?")[1] : "").getBytes();
+            data = (url.contains("?") ? url.split("\\?", -1)[1] : "").getBytes();
         } else {
             data = request.getBody();
         }
