@@ -249,11 +249,11 @@ public class AccountTest extends GameTest {
 
     @Test
     public void preregistrationShowsNoticeInsteadOfVerify() throws Exception {
-        server.gateway.put("appPreregister", true).put("preregisterMsg", "Pre-registration is open");
+        server.gateway.put("appPreregister", true).put("preregisterMsg", "Pre-registration is open [soon]");
         initSdk();
         UnityGameBridge.login();
         AlertDialog notice = (AlertDialog) shown(AlertDialog.class);
-        assertTrue(texts(notice).contains("Pre-registration is open"));
+        assertTrue(texts(notice).contains("Pre-registration is open [soon]"));
         assertNotNull(server.last(U + "login/quick"));
         assertNull(server.last(U + "verify"));
         assertNull(message("LOGIN_SUCCESS"));

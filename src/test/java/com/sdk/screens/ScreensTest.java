@@ -52,6 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -448,6 +449,31 @@ public class ScreensTest extends GameTest {
         click(maintenance, s("platform_retry"));
         assertEquals(0, await("INIT").getInt("code"));
         assertEquals(2, server.received("/service-user/client/launch").size());
+    }
+
+    @Test
+    public void aNewGameActivityGetsItsOwnConsentMaintenanceAndExitDialogs() throws Exception {
+        server.sdkSetting = json("privacyPolicyKey", "pp-v1");
+        server.gateway.put("maintenance", true);
+        startGame();
+        UnityGameBridge.initSDK();
+        click(awaitDialog(FirstDialog.class), s("platform_agree"));
+        awaitDialog(MsgDialog.class).dismiss();
+        UnityGameBridge.exitGame();
+        click(awaitDialog(MsgDialog.class), s("platform_continue"));
+
+        // the game activity is created anew and starts the SDK again; the terms changed meanwhile
+        server.sdkSetting = json("privacyPolicyKey", "pp-v2");
+        startGame();
+        UnityGameBridge.initSDK();
+        BaseDialog first = (BaseDialog) awaitDialog(FirstDialog.class);
+        assertSame(game, first.getActivity());
+        click(first, s("platform_agree"));
+        BaseDialog maintenance = (BaseDialog) awaitDialog(MsgDialog.class);
+        assertSame(game, maintenance.getActivity());
+        maintenance.dismiss();
+        UnityGameBridge.exitGame();
+        assertSame(game, ((BaseDialog) awaitDialog(MsgDialog.class)).getActivity());
     }
 
     private void inGame() {

@@ -85,6 +85,7 @@ public class UnityActivity extends UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
+        UnityGameBridge.setCallback(null);
         SDKPlatform.lifecycle().onDestroy();
         super.onDestroy();
     }

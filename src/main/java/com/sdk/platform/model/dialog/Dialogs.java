@@ -19,6 +19,7 @@ public class Dialogs {
     }
 
     private MsgDialog gatewayDialog;
+    private OnOkListener gatewayListener;
 
     public void gatewayDialog(final Activity context, final String msg, final OnOkListener onOkListener) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -26,7 +27,7 @@ public class Dialogs {
             return;
         }
 
-        if (gatewayDialog == null) {
+        if (gatewayDialog == null || gatewayDialog.getActivity() != context) {
             gatewayDialog = new MsgDialog(context);
             gatewayDialog.setCancelable(false);
             gatewayDialog.setMsgGravity(Gravity.START);
@@ -35,7 +36,7 @@ public class Dialogs {
                 @Override
                 public void onClick(View v) {
                     gatewayDialog.dismiss();
-                    onOkListener.ok();
+                    gatewayListener.ok();
                 }
             }).setCancel(ResKit.getRString("platform_exit"), new View.OnClickListener() {
                 @Override
@@ -45,6 +46,7 @@ public class Dialogs {
                 }
             });
         }
+        gatewayListener = onOkListener;
         gatewayDialog.setMsg(msg);
         gatewayDialog.show();
     }
@@ -65,7 +67,7 @@ public class Dialogs {
             return;
         }
 
-        if (exitDialog == null) {
+        if (exitDialog == null || exitDialog.getActivity() != context) {
             exitDialog = new MsgDialog(context);
             exitDialog.setTitle(ResKit.getRString("platform_exit"));
             exitDialog.setMsg(ResKit.getRString("platform_exit_game"));

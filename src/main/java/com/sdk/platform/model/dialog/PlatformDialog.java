@@ -96,6 +96,7 @@ public class PlatformDialog {
         builder.setNegativeButton(ResKit.getRString("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                listener.cancel();
             }
         });
 
@@ -290,7 +291,7 @@ public class PlatformDialog {
      * 替换内容中的日期
      */
     public static String replaceTime(String message) {
-        Pattern pattern = Pattern.compile(Pattern.quote("[") + "(.*?)" + Pattern.quote("]"));
+        Pattern pattern = Pattern.compile(Pattern.quote("[") + "(\\d+)" + Pattern.quote("]"));
         Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
             String result = matcher.group(1);

@@ -17,6 +17,8 @@ public class FirstLaunchManager {
     private MsgDialog msgDialog;
     private FirstDialog firstDialog;
     private ShareConfig shareConfig;
+    private String policyKey;
+    private OnContinueListener continueListener;
 
     private FirstLaunchManager() {
 
@@ -40,7 +42,9 @@ public class FirstLaunchManager {
             return;
         }
 
-        if (msgDialog == null) {
+        policyKey = privacyPolicyKey;
+        continueListener = listener;
+        if (msgDialog == null || msgDialog.getActivity() != activity) {
             msgDialog = new MsgDialog(activity);
             msgDialog.setMsg(ResKit.getRString("platform_first_dialog_msg2"));
             msgDialog.setOk(ResKit.getRString("platform_ok"), new View.OnClickListener() {
@@ -62,7 +66,7 @@ public class FirstLaunchManager {
             });
         }
 
-        if (firstDialog == null) {
+        if (firstDialog == null || firstDialog.getActivity() != activity) {
             firstDialog = new FirstDialog(activity, new FirstDialog.OnFirstListener() {
                 @Override
                 public void onTermsOfUse(FirstDialog dialog) {
@@ -76,8 +80,8 @@ public class FirstLaunchManager {
 
                 @Override
                 public void onAgree(FirstDialog dialog) {
-                    shareConfig.commitBoolean(privacyPolicyKey, false);
-                    listener.onContinue();
+                    shareConfig.commitBoolean(policyKey, false);
+                    continueListener.onContinue();
                     dialog.dismiss();
                 }
 

@@ -72,7 +72,9 @@ public class PlacardManager {
         webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
         });
         config(activity).commitString(PLACARD_KEY, placard.getPlacardMd5());

@@ -54,10 +54,10 @@ public class ShareManager {
             try {
                 File file = new File(path);
                 File file1 = new File(file.getParent(), System.currentTimeMillis() + file.getName());
-                BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file1));
-                newb.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file1))) {
+                    newb.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                }
                 toShare(title, body, file1.getPath());
             } catch (Exception e) {
                 Toast.makeText(context, "Share Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();

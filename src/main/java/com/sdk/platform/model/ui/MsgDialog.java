@@ -91,7 +91,7 @@ public class MsgDialog extends PlatformDialog {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        titleLayout.setTitle((String) title);
+        titleLayout.setTitle(title == null ? null : title.toString());
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

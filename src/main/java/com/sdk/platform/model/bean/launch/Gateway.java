@@ -95,7 +95,7 @@ public class Gateway {
     }
 
     public String replaceTime(String msg){
-        String regex=Pattern.quote("[")+"(.*?)"+Pattern.quote("]");
+        String regex=Pattern.quote("[")+"(\\d+)"+Pattern.quote("]");
         Pattern pattern=Pattern.compile(regex);
         Matcher matcher=pattern.matcher(msg);
         if (matcher.find()){
