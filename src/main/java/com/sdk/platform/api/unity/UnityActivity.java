@@ -85,7 +85,6 @@ public class UnityActivity extends UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
-        UnityGameBridge.setCallback(null);
         SDKPlatform.lifecycle().onDestroy();
         super.onDestroy();
     }
