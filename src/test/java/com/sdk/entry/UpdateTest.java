@@ -18,16 +18,20 @@ import android.widget.Button;
 
 import com.sdk.GameTest;
 import com.sdk.platform.api.unity.UnityGameBridge;
+import com.sdk.platform.update.UpdateManager;
 import com.sdk.platform.update.kit.InstallKit;
+import com.sdk.platform.update.net.ApkDownloader;
 import com.sdk.stub.Looping;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Random;
@@ -82,7 +86,8 @@ public class UpdateTest extends GameTest {
         return new File(dir, InstallKit.md5(url(id)) + ".apk");
     }
 
-    /** The install URI, as the installer reads it through PlatformProvider, names the file and its size. */
+    /** The install URI, as the installer reads it through PlatformProvider, names the file and its size;
+     *  once any chmod has ended, the installer can read the apk and no other app can write it or its folder. */
     private void assertInstalls(int id) throws Exception {
         Uri uri = awaitInstall().getData();
         assertEquals("content", uri.getScheme());
@@ -93,6 +98,20 @@ public class UpdateTest extends GameTest {
             assertEquals(server.apk.length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
         assertArrayEquals(server.apk, Files.readAllBytes(apk(id).toPath()));
+        idleUntil(() -> ProcessHandle.current().children().count() == 0);
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk(id).toPath())));
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk(id).getParentFile().toPath())));
+    }
+
+    /** An earlier download stopped after {@code saved} bytes: the position is saved and, with {@code file}, the file has its full length. */
+    private void savedPart(int id, int saved, boolean file) throws Exception {
+        apk(id).getParentFile().mkdirs();
+        if (file) try (RandomAccessFile f = new RandomAccessFile(apk(id), "rw")) {
+            f.setLength(server.apk.length);
+            f.write(Arrays.copyOf(server.apk, saved));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("game_update_progress", Context.MODE_PRIVATE)
+                .edit().putLong(InstallKit.md5(url(id)), saved).commit();
     }
 
     private static void network(int type) {
@@ -124,15 +143,8 @@ public class UpdateTest extends GameTest {
     @Test
     public void partDownloadedApkResumesFromTheSavedPosition() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        // an earlier download stopped after 20000 bytes: the file has its full length, the position is saved
         int saved = 20000;
-        apk(3).getParentFile().mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(apk(3), "rw")) {
-            file.setLength(server.apk.length);
-            file.write(Arrays.copyOf(server.apk, saved));
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("game_update_progress", Context.MODE_PRIVATE)
-                .edit().putLong(InstallKit.md5(url(3)), saved).commit();
+        savedPart(3, saved, true);
 
         updateDialog(3, false, false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // on Wi-Fi no warning: straight to the resume question
@@ -140,6 +152,25 @@ public class UpdateTest extends GameTest {
 
         assertInstalls(3);
         assertEquals("bytes=" + saved + "-" + server.apk.length, server.last("/download/app-3.apk").headers.get("Range"));
+    }
+
+    @Test
+    public void resumeThatGetsTheWholeApkWritesItFromTheStart() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        savedPart(7, 20000, true);
+        server.apkWhole = true;
+        updateDialog(7, false, false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("Resume Download").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertInstalls(7);
+    }
+
+    @Test
+    public void savedPositionWithoutItsFileDownloadsTheWholeApk() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        savedPart(8, 20000, false);
+        updateDialog(8, false, false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertInstalls(8);
+        assertNull(server.last("/download/app-8.apk").headers.get("Range"));
     }
 
     @Test
@@ -162,6 +193,20 @@ public class UpdateTest extends GameTest {
         pause.performClick();
         assertInstalls(6);
         assertEquals("bytes=" + saved + "-" + server.apk.length, server.last("/download/app-6.apk").headers.get("Range"));
+    }
+
+    @Test
+    public void resumeRightAfterPauseOrASecondStartKeepsOneDownloadGoing() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        server.apkHeadersDelay = 1000;
+        updateDialog(9, false, false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Button pause = ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
+        idleUntil(() -> server.last("/download/app-9.apk") != null);
+        pause.performClick();
+        pause.performClick(); // resumed while the paused download still waits for the answer
+        ApkDownloader downloader = ReflectionHelpers.getField(ReflectionHelpers.getField(UpdateManager.me(), "updateUI"), "downloader");
+        downloader.startDownload(); // a second start while it runs
+        assertInstalls(9);
     }
 
     @Test

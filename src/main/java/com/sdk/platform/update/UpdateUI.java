@@ -234,6 +234,7 @@ public class UpdateUI {
                 @Override
                 public void onFail(Exception e) {
                     e.printStackTrace();
+                    DownloadApkCallBack.this.onFail(e);
                 }
 
                 @Override

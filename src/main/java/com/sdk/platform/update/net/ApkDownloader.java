@@ -30,7 +30,7 @@ public class ApkDownloader extends ShareConfig{
     //属性设计
     private Timer mTimer;
     private TimerTask mTask;
-    private Thread downloadThread;
+    private volatile Thread downloadThread;
 
     public ApkDownloader(Activity activity, String httpUrl, String saveName, DownloadCallBack downloadCallBack) {
         super(activity,"game_update_progress",Context.MODE_PRIVATE);
@@ -50,7 +50,7 @@ public class ApkDownloader extends ShareConfig{
     }
 
     public void startDownload() {
-        if (TextUtils.isEmpty(httpUrl)) return;
+        if (TextUtils.isEmpty(httpUrl) || downloadThread != null) return;
         if (!parentDir.exists()) {
             boolean mkdirs = parentDir.mkdirs();
             if (!mkdirs) return;
@@ -73,6 +73,7 @@ public class ApkDownloader extends ShareConfig{
                     // 下载的长度
                     long threadLength = 0;
                     try {
+                        boolean exists = apkFile.exists();
                         rasf = new RandomAccessFile(apkFile, "rwd");
                         URL url = new URL(httpUrl);
                         conn = (HttpURLConnection) url.openConnection();
@@ -80,7 +81,7 @@ public class ApkDownloader extends ShareConfig{
                         conn.setReadTimeout(READ_TIMEOUT);
                         long currentLength = getLong(saveName, 0L);
                         PlatformLog.d("上次已下载："+currentLength);
-                        if (currentLength == 0 || !apkFile.exists()) { // 重新下载
+                        if (currentLength == 0 || !exists) { // 重新下载
                             remove(saveName);
                             fileLength = conn.getContentLength();
                             rasf.setLength(fileLength);
@@ -91,6 +92,10 @@ public class ApkDownloader extends ShareConfig{
                             conn.setRequestProperty("Range", "bytes=" + currentLength + "-" + rasf.length());
                         }
                         is = conn.getInputStream();
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {//服务器发来整个文件，从头写入
+                            currentLength = 0;
+                            rasf.seek(0);
+                        }
                         threadLength = currentLength;
                         conn.connect(); 
 
@@ -148,7 +153,7 @@ public class ApkDownloader extends ShareConfig{
                         }catch (IOException io) {
 
                         }
-                        destroyTimerAndThread();
+                        if (downloadThread == Thread.currentThread()) destroyTimerAndThread();
                     }
 
                 }
@@ -161,10 +166,10 @@ public class ApkDownloader extends ShareConfig{
         destroyTimerAndThread();
     }
 
-    private long fileLength = 1;
-    private long fileCurrentLength;
+    private volatile long fileLength = 1;
+    private volatile long fileCurrentLength;
     private long fileLastLength;
-    private boolean isComplete = false;
+    private volatile boolean isComplete = false;
     /**
      * Timer定时周期性任务调度方法
      * schedule(TimerTask task, long delay, long period)  指定毫秒后安排Timer执行某项任务, 以后每隔period毫秒执行一次
@@ -223,12 +228,16 @@ public class ApkDownloader extends ShareConfig{
      */
     private void changeApkFileMode(File file) {
         try {
-            String command = "chmod 777 " + file.getParent();
-            Runtime.getRuntime().exec(command);
+            String[] command = {"chmod", "755", file.getParent()};
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            process.destroy();
 
-            String cmd = "chmod 777 " + file.getAbsolutePath();
-            Runtime.getRuntime().exec(cmd);
-        } catch (IOException e) {
+            String[] cmd = {"chmod", "644", file.getAbsolutePath()};
+            process = Runtime.getRuntime().exec(cmd);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

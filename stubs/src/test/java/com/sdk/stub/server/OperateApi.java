@@ -191,8 +191,7 @@ class OperateApi {
     }
 
     /** The APK bytes; a "Range: bytes=a-b" header gets a 206 with that part. */
-    static MockResponse download(byte[] apk, PlatformServer.Received r) {
-        String range = r.headers.get("Range");
+    static MockResponse download(byte[] apk, String range) {
         if (range == null || !range.startsWith("bytes=")) {
             return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(new Buffer().write(apk));
         }

@@ -84,6 +84,8 @@ public class PlatformServer {
     public String activateCode; // when set, /verify asks each new user for this code
     public byte[] apk;
     public long apkBytesPerTenth; // when set, the APK body goes this many bytes each 100 ms
+    public boolean apkWhole; // when set, a Range is ignored: the whole APK goes with 200
+    public long apkHeadersDelay; // ms the APK answer waits before its headers
 
     final JSONArray catalogue;
     UserApi userApi;
@@ -148,6 +150,8 @@ public class PlatformServer {
         apk = new byte[64 * 1024];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
         apkBytesPerTenth = 0;
+        apkWhole = false;
+        apkHeadersDelay = 0;
         userApi = new UserApi(this);
         operateApi = new OperateApi(this);
         nextAnswers.clear();
@@ -244,7 +248,8 @@ public class PlatformServer {
     private MockResponse route(Received r) throws Exception {
         String path = r.path;
         if (path.startsWith("/download/")) {
-            MockResponse download = OperateApi.download(apk, r);
+            MockResponse download = OperateApi.download(apk, apkWhole ? null : r.headers.get("Range"))
+                    .setHeadersDelay(apkHeadersDelay, TimeUnit.MILLISECONDS);
             return apkBytesPerTenth > 0 ? download.throttleBody(apkBytesPerTenth, 100, TimeUnit.MILLISECONDS) : download;
         }
         if (path.startsWith("/service-user/client/terms/")) return UserApi.terms(r);
