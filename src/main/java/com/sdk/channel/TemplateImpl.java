@@ -207,15 +207,15 @@ public class TemplateImpl extends BaseTemplate {
     }
 
     @Override
-    public void tokenSuccess(boolean isTest) {
-        super.tokenSuccess(isTest);
+    public void tokenSuccess(boolean newUser) {
+        super.tokenSuccess(newUser);
         SDKApi.me().tokenVerifySuccess();
     }
 
     @Override
-    public void tokenError(boolean isTest, int code, String msg) {
-        super.tokenError(isTest, code, msg);
-        SDKApi.me().tokenVerifyFailed(isTest, code, msg);
+    public void tokenError(boolean isApiError, int code, String msg) {
+        super.tokenError(isApiError, code, msg);
+        SDKApi.me().tokenVerifyFailed(isApiError, code, msg);
     }
 
     @Override

@@ -233,9 +233,9 @@ public class SDKApi {
         }
     }
 
-    public void consume(Activity activity, String remoteOrderId) {
+    public void consume(Activity activity, String purchaseToken) {
         if (googleWay != null) {
-            googleWay.consume(remoteOrderId);
+            googleWay.consume(purchaseToken);
         }
     }
 

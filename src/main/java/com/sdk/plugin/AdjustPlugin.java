@@ -110,9 +110,9 @@ public class AdjustPlugin extends BasePlugin implements UserInvite {
     }
 
     @Override
-    public void tokenSuccess(boolean createRole) {
-        super.tokenSuccess(createRole);
-        if (createRole) {
+    public void tokenSuccess(boolean newUser) {
+        super.tokenSuccess(newUser);
+        if (newUser) {
             Map<String, String> map = new HashMap<>();
             map.put("currency", "USD");
             map.put("registration_method", gameInfo.getUserType());

@@ -35,8 +35,8 @@ public class BuglyPlugin extends BasePlugin {
     }
 
     @Override
-    public void tokenSuccess(boolean createRole) {
-        super.tokenSuccess(createRole);
+    public void tokenSuccess(boolean newUser) {
+        super.tokenSuccess(newUser);
         CrashReport.setUserId(gameInfo.getUserId());
         CrashReport.putUserData(application, "mediaId", config.getMediaId());
         CrashReport.putUserData(application, "deviceId", SysKit.me().deviceId());

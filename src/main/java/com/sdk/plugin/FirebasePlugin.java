@@ -85,11 +85,11 @@ public class FirebasePlugin extends BasePlugin {
     }
 
     @Override
-    public void tokenSuccess(boolean createRole) {
-        super.tokenSuccess(createRole);
+    public void tokenSuccess(boolean newUser) {
+        super.tokenSuccess(newUser);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, gameInfo.getUserType());
-        if (createRole) {
+        if (newUser) {
             analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
         }
         analytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);

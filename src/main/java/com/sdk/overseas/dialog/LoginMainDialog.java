@@ -102,7 +102,7 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
     }
 
     @Override
-    public void onNeedRed(String type) {
+    public void onNeedReg(String type) {
         final AccountLoginListener accountLoginListener = new AccountLoginListener(
                 getActivity(),
                 this,

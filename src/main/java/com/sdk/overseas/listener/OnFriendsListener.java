@@ -2,7 +2,7 @@ package com.sdk.overseas.listener;
 
 public interface OnFriendsListener {
 
-    void onFriends(String loginToken, String url);
+    void onFriends(String userId, String token);
 
 
 }

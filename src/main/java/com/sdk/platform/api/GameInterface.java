@@ -16,15 +16,15 @@ public interface GameInterface {
     void roles();
 
     // 信息添加/更新
-    void roleUpdate(String roleId, String roleName, int roleLevel, int gameLevel, String serverId,
-                    String serverName, int totalCash, int exchangeNum, String organizeId, String organizeName);
+    void roleUpdate(String roleName, String roleType, int roleGender, int roleLevel, String partyId,
+                    String partyName, int balance, int vipLevel, String battlePoints, String roleData);
 
-    void gameStarted(boolean newRole, int serverId, String serverName, String serverCode, String roleId, String roleName, int roleLevel, int gameLevel,
-                     String organizeId, String organizeName, int totalCash, int exchangeNum, String fourParam, String fiveParam, String sixParam);
+    void gameStarted(boolean newRole, int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel,
+                     String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData);
 
     void renewPay();
 
-    void pay(String order, String subject, String renewSub);
+    void pay(String gameProductId, String gameOrderId, String pushInfo);
 
     void products();
 
@@ -51,7 +51,7 @@ public interface GameInterface {
     void tripartiteEvent(String name, String content);
 
     //offline_begin
-    void share(String media, String subject, String param);
+    void share(String title, String text, String imagePath);
 
     boolean shareAvailable();
 
@@ -75,7 +75,7 @@ public interface GameInterface {
     //offline_end
 
     //vp_begin
-    void ad(String param);
+    void ad(String tag);
 
     boolean adAvailable();
     //vp_end
@@ -93,16 +93,16 @@ public interface GameInterface {
 
     boolean feedbackAvailable();
 
-    void feedback(String title, String description);
+    void feedback(String feedbackType, String jsonString);
     //friend_end
 
     //facebook_begin
-    void showMetaPage(String param);
+    void showMetaPage(String pageId);
     //facebook_end
 
     //overseas_begin
     void showTerms(TermsCode termsCode);
     //overseas_end
 
-    boolean functionOff(String param);
+    boolean functionOff(String functionKey);
 }

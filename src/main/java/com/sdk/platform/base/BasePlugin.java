@@ -63,7 +63,7 @@ public abstract class BasePlugin {
     /**
      * 登录验证成功回调
      */
-    public void tokenSuccess(boolean availible) { }
+    public void tokenSuccess(boolean newUser) { }
     // 登录 end
 
     // 支付 begin

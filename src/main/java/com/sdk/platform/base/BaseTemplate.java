@@ -117,11 +117,11 @@ public abstract class BaseTemplate {
     /**
      * 登录验证成功回调
      */
-    public void tokenSuccess(boolean availure) { }
+    public void tokenSuccess(boolean newUser) { }
     /**
      * 登录验证失败回调
      */
-    public void tokenError(boolean isLogin, int code, String error) { }
+    public void tokenError(boolean isApiError, int code, String error) { }
     // 登录、登出 end
 
     // 支付 begin

@@ -1194,13 +1194,13 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void feedback(String token, String format) {
-        this.template.feedback(token, format);
+    public void feedback(String feedbackType, String jsonString) {
+        this.template.feedback(feedbackType, jsonString);
     }
 
     @Override
-    public void showMetaPage(String page) {
-        this.template.showMetaPage(page);
+    public void showMetaPage(String pageId) {
+        this.template.showMetaPage(pageId);
     }
     // </非系统的生命周期回调>
 }

@@ -54,7 +54,7 @@ public class AccountLoginListener implements OnCallback<OpenBean> {
                 @Override
                 public void onClick(View v) {
                     msgDialog.dismiss();
-                    noExistListener.onNeedRed(method);
+                    noExistListener.onNeedReg(method);
                 }
             });
             msgDialog.setCancel(ResKit.getRString("cancel"), new View.OnClickListener() {

@@ -2,5 +2,5 @@ package com.sdk.overseas.model.listener;
 
 public interface AccountNoExistListener {
 
-    void onNeedRed(String method);
+    void onNeedReg(String method);
 }

@@ -85,11 +85,11 @@ public class NetAccount {
     }
 
 
-    public void facebookLogin(String idToken, AccountLoginListener listener) {
+    public void facebookLogin(String accessToken, AccountLoginListener listener) {
         String url = host + AccountUrl.LOGIN_FACEBOOK;
 
         ApiParam param = new ApiParam();
-        param.put("inputToken", idToken);
+        param.put("inputToken", accessToken);
         String body = param.json();
 
         ApiRequest<OpenBean> request = new ApiRequest<>(url, body, new NetHandler<OpenBean>() {
@@ -132,11 +132,11 @@ public class NetAccount {
 
 
 
-    public void facebookReg(String idToken, AccountLoginListener listener) {
+    public void facebookReg(String accessToken, AccountLoginListener listener) {
         String url = host + AccountUrl.REG_FACEBOOK;
 
         ApiParam param = new ApiParam();
-        param.put("inputToken", idToken);
+        param.put("inputToken", accessToken);
         String body = param.json();
 
         ApiRequest<OpenBean> request = new ApiRequest<>(url, body, new NetHandler<OpenBean>() {
@@ -179,11 +179,11 @@ public class NetAccount {
     }
 
 
-    public void facebookBind(Activity context, String idToken, AccountBindListener listener) {
+    public void facebookBind(Activity context, String accessToken, AccountBindListener listener) {
         String url = host + AccountUrl.BIND_FACEBOOK;
 
         ApiParam param = new ApiParam();
-        param.put("inputToken", idToken);
+        param.put("inputToken", accessToken);
         String bodyContent = param.json();
 
         ApiRequest<OpenBean> request = new ApiRequest<>(url, bodyContent, new NetHandler<OpenBean>() {
@@ -251,11 +251,11 @@ public class NetAccount {
         queue.add(request);
     }
 
-    public void facebookDelete(String idToken, AccountDeleteListener listener) {
+    public void facebookDelete(String accessToken, AccountDeleteListener listener) {
         String url = host + AccountUrl.DEL_FACEBOOK;
 
         ApiParam param = new ApiParam();
-        param.put("inputToken", idToken);
+        param.put("inputToken", accessToken);
         String bodyContent = param.json();
 
         ApiRequest<String> request = new ApiRequest<>(url, bodyContent, new NetHandler<String>() {

@@ -36,14 +36,14 @@ public class UnityGameBridge {
     }
 
     // 游戏进度记录
-    public static void gameStarted(boolean newRole, int serverId, String serverName, String serverCode, String roleId, String roleName, int roleLevel, int gameLevel,
-                                   String organizeId, String organId, int totalCash, int exchangeNum, String extendOne, String extendTwo, String extendThree) {
-        SDKPlatform.game().gameStarted(newRole,serverId, serverName, serverCode, roleId, roleName, roleLevel, gameLevel,  organizeId, organId, totalCash, exchangeNum, extendOne, extendTwo, extendThree);
+    public static void gameStarted(boolean newRole, int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel,
+                                   String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData) {
+        SDKPlatform.game().gameStarted(newRole,serverId, serverName, roleId, roleName, roleType, roleGender, roleLevel,  partyId, partyName, balance, vipLevel, battlePoints, roleCreateTime, roleData);
     }
 
     // 信息添加/更新
-    public static void roleUpdate(String roleId, String roleName, int roleLevel, int gameLevel, String serverId, String serverName, int totalCash, int exchangeNum, String organizeId, String organizeName) {
-        SDKPlatform.game().roleUpdate(roleId, roleName, roleLevel, gameLevel, serverId, serverName, totalCash, exchangeNum, organizeId, organizeName);
+    public static void roleUpdate(String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleData) {
+        SDKPlatform.game().roleUpdate(roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, battlePoints, roleData);
     }
 
     public static void renewPay() {
@@ -53,8 +53,8 @@ public class UnityGameBridge {
     /**
      * 订单
      */
-    public static void pay(String orderNo, String output, String renewOrder) {
-        SDKPlatform.game().pay(orderNo, output, renewOrder);
+    public static void pay(String gameProductId, String gameOrderId, String pushInfo) {
+        SDKPlatform.game().pay(gameProductId, gameOrderId, pushInfo);
     }
 
     public static void products() {
@@ -110,8 +110,8 @@ public class UnityGameBridge {
     }
 
     //offline_begin
-    public static void share(String media, String subject, String param) {
-        SDKPlatform.game().share(media, subject, param);
+    public static void share(String title, String text, String imagePath) {
+        SDKPlatform.game().share(title, text, imagePath);
     }
 
     public static boolean shareAvailable() {
@@ -156,8 +156,8 @@ public class UnityGameBridge {
     //offline_end
 
     //vp_begin
-    public static void ad(String param) {
-        SDKPlatform.game().ad(param);
+    public static void ad(String tag) {
+        SDKPlatform.game().ad(tag);
     }
 
     public static boolean adAvailable() {
@@ -190,8 +190,8 @@ public class UnityGameBridge {
         return SDKPlatform.game().feedbackAvailable();
     }
 
-    public static void feedback(String title, String description) {
-        SDKPlatform.game().feedback(title, description);
+    public static void feedback(String feedbackType, String jsonString) {
+        SDKPlatform.game().feedback(feedbackType, jsonString);
     }
     //friend_end
 
@@ -203,8 +203,8 @@ public class UnityGameBridge {
     }
     //overseas_end
 
-    public static boolean functionOff(String param) {
-        return SDKPlatform.game().functionOff(param);
+    public static boolean functionOff(String functionKey) {
+        return SDKPlatform.game().functionOff(functionKey);
     }
 
     public static boolean appReview() {
@@ -219,10 +219,10 @@ public class UnityGameBridge {
     private static boolean newUser;
 
     @Deprecated
-    public static void gameStarted(int serverId, String serverName, String serverCode, String roleId, String roleName, int roleLevel, int gameLevel,
-                                   String organizeId, String organId, int totalCash, int exchangeNum, String extendOne, String extendTwo, String extendThree) {
+    public static void gameStarted(int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel,
+                                   String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData) {
         PlatformLog.e("gameStarted is Deprecated,Please update your code");
-        SDKPlatform.game().gameStarted(newUser, serverId, serverName, serverCode, roleId, roleName, roleLevel, gameLevel,  organizeId, organId, totalCash, exchangeNum, extendOne, extendTwo, extendThree);
+        SDKPlatform.game().gameStarted(newUser, serverId, serverName, roleId, roleName, roleType, roleGender, roleLevel,  partyId, partyName, balance, vipLevel, battlePoints, roleCreateTime, roleData);
         newUser = false;
     }
 
