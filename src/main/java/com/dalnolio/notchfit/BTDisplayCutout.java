@@ -13,11 +13,11 @@ public class BTDisplayCutout {
     public static int getSafeInsetBottom() {
         try {
             Class<?> displayCutoutClass = null;
-            Object invoke = getDisplayCutout(mView);
-            if (invoke != null) {
-                displayCutoutClass = invoke.getClass();
+            Object displayCutout = getDisplayCutout(mView);
+            if (displayCutout != null) {
+                displayCutoutClass = displayCutout.getClass();
                 Method method = displayCutoutClass.getDeclaredMethod("getSafeInsetBottom");
-                return (int) method.invoke(invoke);
+                return (int) method.invoke(displayCutout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,11 +28,11 @@ public class BTDisplayCutout {
     public static int getSafeInsetLeft() {
         try {
             Class<?> displayCutoutClass = null;
-            Object invoke = getDisplayCutout(mView);
-            if (invoke != null) {
-                displayCutoutClass = invoke.getClass();
+            Object displayCutout = getDisplayCutout(mView);
+            if (displayCutout != null) {
+                displayCutoutClass = displayCutout.getClass();
                 Method method = displayCutoutClass.getDeclaredMethod("getSafeInsetLeft");
-                return (int) method.invoke(invoke);
+                return (int) method.invoke(displayCutout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,11 +43,11 @@ public class BTDisplayCutout {
     public static int getSafeInsetRight() {
         try {
             Class<?> displayCutoutClass = null;
-            Object invoke = getDisplayCutout(mView);
-            if (invoke != null) {
-                displayCutoutClass = invoke.getClass();
+            Object displayCutout = getDisplayCutout(mView);
+            if (displayCutout != null) {
+                displayCutoutClass = displayCutout.getClass();
                 Method method = displayCutoutClass.getDeclaredMethod("getSafeInsetRight");
-                return (int) method.invoke(invoke);
+                return (int) method.invoke(displayCutout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,11 +58,11 @@ public class BTDisplayCutout {
     public static int getSafeInsetTop() {
         try {
             Class<?> displayCutoutClass = null;
-            Object invoke = getDisplayCutout(mView);
-            if (invoke != null) {
-                displayCutoutClass = invoke.getClass();
+            Object displayCutout = getDisplayCutout(mView);
+            if (displayCutout != null) {
+                displayCutoutClass = displayCutout.getClass();
                 Method method = displayCutoutClass.getDeclaredMethod("getSafeInsetTop");
-                return (int) method.invoke(invoke);
+                return (int) method.invoke(displayCutout);
             }
         } catch (Exception e) {
             e.printStackTrace();

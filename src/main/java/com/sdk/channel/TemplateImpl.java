@@ -346,13 +346,13 @@ public class TemplateImpl extends BaseTemplate {
                 }
                 String str = jsonObject.toString();
                 byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
-                String plain;
+                String encoded;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    plain = Base64.getUrlEncoder().encodeToString(bytes);
+                    encoded = Base64.getUrlEncoder().encodeToString(bytes);
                 } else {
-                    plain = android.util.Base64.encodeToString(bytes, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+                    encoded = android.util.Base64.encodeToString(bytes, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
                 }
-                handle.friends(plain);
+                handle.friends(encoded);
             }
         });
     }

@@ -26,13 +26,13 @@ public class SamsungNotch extends DeviceInfo {
         try {
             Resources resources = NotchFit.getMainActivity().getResources();
 
-            // three要用string接收，不然会被当成int那种@层层嵌套
-            String three = null;
-            int fourteen = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
-            if (fourteen > 0) {
-                three = resources.getString(fourteen);
+            // cutoutConfig要用string接收，不然会被当成int那种@层层嵌套
+            String cutoutConfig = null;
+            int cutoutConfigId = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+            if (cutoutConfigId > 0) {
+                cutoutConfig = resources.getString(cutoutConfigId);
             }
-            if (three != null && !TextUtils.isEmpty(three)) {
+            if (cutoutConfig != null && !TextUtils.isEmpty(cutoutConfig)) {
                 flag = true;
             }
         } catch (Exception e) {

@@ -147,11 +147,11 @@ public class Core extends Handler implements CoreInterface {
     public void attachBaseContext(Context context, final Activity activity) {
         this.template.attachBaseContext(context, activity);
         // 禁止字体缩放
-        Configuration resource = new Configuration(context.getResources().getConfiguration());
-        if (resource.fontScale != 1.0f) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        if (configuration.fontScale != 1.0f) {
             PlatformLog.i("reset.fontScale");
-            resource.fontScale = 1.0f;
-            activity.applyOverrideConfiguration(resource);
+            configuration.fontScale = 1.0f;
+            activity.applyOverrideConfiguration(configuration);
         }
     }
 

@@ -36,17 +36,17 @@ public class PluginsMap {
         try {
             String path = application.getPackageCodePath();
             DexFile dexfile = new DexFile(path);
-            Enumeration<String> mEnumeration = dexfile.entries();
-            while (mEnumeration.hasMoreElements()) {
-                String classname = mEnumeration.nextElement();
+            Enumeration<String> entries = dexfile.entries();
+            while (entries.hasMoreElements()) {
+                String classname = entries.nextElement();
                 if (!classname.startsWith("com.sdk.plugin")) {
                     continue;
                 }
                 try {
                     Class<BasePlugin> parent = BasePlugin.class;
-                    Class<?> mClass = Class.forName(classname);
-                    if (parent.isAssignableFrom(mClass)) {
-                        BasePlugin instance = (BasePlugin) mClass.newInstance();
+                    Class<?> pluginClass = Class.forName(classname);
+                    if (parent.isAssignableFrom(pluginClass)) {
+                        BasePlugin instance = (BasePlugin) pluginClass.newInstance();
                         String name = instance.pluginName();
                         map.put(name, instance);
                         Log.d("SDKPlatform", "Register Plugin:" + name + " -" + classname);

@@ -32,10 +32,10 @@ public class UpdateManager {
 
         if (updateInfo != null) {
             boolean force = updateInfo.isForceUpdate();
-            boolean govSDK = updateInfo.isStoreUpdate();
+            boolean storeUpdate = updateInfo.isStoreUpdate();
             String msg = updateInfo.getUpdateMsg();
             String updateUrl = updateInfo.getDownloadUrl();
-            updateUI = new UpdateUI(activity, force, msg, govSDK, updateUrl, updateListener);
+            updateUI = new UpdateUI(activity, force, msg, storeUpdate, updateUrl, updateListener);
         } else {
             updateListener.onNextTimes();
         }

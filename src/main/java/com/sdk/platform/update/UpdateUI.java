@@ -31,7 +31,7 @@ public class UpdateUI {
     private final UpdateListener updateListener;
     private final DownloadApkCallBack apkCallBack;
 
-    public UpdateUI(Activity activity, boolean force, String msg, boolean govSDK, String updateUrl, UpdateListener updateListener) {
+    public UpdateUI(Activity activity, boolean force, String msg, boolean storeUpdate, String updateUrl, UpdateListener updateListener) {
         this.activity = activity;
         this.force = force;
         this.updateListener = updateListener;
@@ -71,7 +71,7 @@ public class UpdateUI {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (govSDK) {
+                if (storeUpdate) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(updateUrl));
                     intent.setAction("android.intent.action.VIEW");
@@ -212,14 +212,14 @@ public class UpdateUI {
                 @Override
                 public void onClick(View view) {
                     Button button = (Button) view;
-                    boolean g = ResKit.getRString("platform_update_click_continue").equals(button.getText().toString());
-                    if (g) {
+                    boolean resume = ResKit.getRString("platform_update_click_continue").equals(button.getText().toString());
+                    if (resume) {
                         downloader.startDownload();
                     } else {
                         stopDownload();
                     }
-                    button.setText(ResKit.getRString(g ? "platform_update_pause" : "platform_update_click_continue"));
-                    dialog.setMessage(ResKit.getRString(g ? "platform_update_connecting" : "platform_update_download_paused"));
+                    button.setText(ResKit.getRString(resume ? "platform_update_pause" : "platform_update_click_continue"));
+                    dialog.setMessage(ResKit.getRString(resume ? "platform_update_connecting" : "platform_update_download_paused"));
                 }
             });
             DisplayKit.hideNavigation(dialog.getWindow());
@@ -245,9 +245,9 @@ public class UpdateUI {
         }
 
         @Override
-        public void onLoading(long total, long current, long network) {
+        public void onLoading(long total, long current, long bytesPerSecond) {
             int sum = (int) (total / 1024 / 1024);
-            int speed = (int) (network / 1024);
+            int speed = (int) (bytesPerSecond / 1024);
             int progress = (int) (current * 100 / total);
             dialog.setMessage(ResKit.getRString("platform_update_current_speed") + ":" + speed + "KB/S--" + sum + "MB");
             dialog.setProgress(progress);

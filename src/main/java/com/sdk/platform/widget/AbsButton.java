@@ -27,8 +27,8 @@ public abstract class AbsButton extends Button {
         super(context, attrs);
         setAllCaps(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final int[] attrs1 = new int[]{android.R.attr.selectableItemBackground};
-            final TypedArray typedArray = getContext().obtainStyledAttributes(attrs1);
+            final int[] themeAttrs = new int[]{android.R.attr.selectableItemBackground};
+            final TypedArray typedArray = getContext().obtainStyledAttributes(themeAttrs);
             final Drawable drawableFromTheme = typedArray.getDrawable(0); // 0 index for first element in attrs
             typedArray.recycle();
             setForeground(drawableFromTheme);

@@ -36,10 +36,10 @@ public class InputEditText extends EditText {
     }
 
     public void setDrawable(final String name){
-        final int unSelectedId = ResKit.getMipmap(name);
-        if (-1 != unSelectedId) {
-            final Drawable unSelected = getContext().getResources().getDrawable(unSelectedId);
-            setCompoundDrawablesWithIntrinsicBounds(unSelected, null, null, null);
+        final int iconId = ResKit.getMipmap(name);
+        if (-1 != iconId) {
+            final Drawable icon = getContext().getResources().getDrawable(iconId);
+            setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.
                     COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
         }

@@ -33,7 +33,7 @@ public class TitleLayout extends LinearLayout {
 
     private static final int[] STATE_NORMAL = new int[]{-android.R.attr.state_pressed};
 
-    private static final int[] STATE_SELECTED = new int[]{android.R.attr.state_pressed};
+    private static final int[] STATE_PRESSED = new int[]{android.R.attr.state_pressed};
 
     public TitleLayout(Context context) {
         this(context, null);
@@ -101,14 +101,14 @@ public class TitleLayout extends LinearLayout {
         closeButton.setVisibility(VISIBLE);
     }
 
-    private ImageButton imageButton(final String resuorce) {
+    private ImageButton imageButton(final String resource) {
 
         final ImageButton button = new ImageButton(getContext());
 
         button.setLayoutParams(new LayoutParams(dpToPx(getContext()), dpToPx(getContext())));
 
         // getIdentifier returns 0 when the resource does not exist
-        final int id = getResources().getIdentifier(resuorce, "mipmap",
+        final int id = getResources().getIdentifier(resource, "mipmap",
                 getContext().getPackageName());
         if (0 != id) {
             button.setImageResource(id);
@@ -126,7 +126,7 @@ public class TitleLayout extends LinearLayout {
 
         final StateListDrawable drawable = new StateListDrawable();
         drawable.addState(STATE_NORMAL, new ColorDrawable(Color.TRANSPARENT));
-        drawable.addState(STATE_SELECTED, new ColorDrawable(0xFFEEEEEE));
+        drawable.addState(STATE_PRESSED, new ColorDrawable(0xFFEEEEEE));
         button.setStateListAnimator(null);
         button.setBackground(drawable);
 
@@ -134,9 +134,9 @@ public class TitleLayout extends LinearLayout {
     }
 
     private static int dpToPx(final Context context) {
-        final float dpToPx = 40;
+        final float sizeDp = 40;
         final Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpToPx, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, r.getDisplayMetrics());
     }
 
     public static LinearLayout.LayoutParams layoutParams(final Context context, final int height) {

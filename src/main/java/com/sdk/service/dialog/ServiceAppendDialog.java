@@ -62,16 +62,16 @@ public class ServiceAppendDialog extends BaseDialog {
                     return;
                 }
 
-                String s1 = null;
-                String s2 = null;
+                String img1Base64 = null;
+                String img2Base64 = null;
                 if (bitmaps.size() > 0) {
-                    s1 = ImgKit.bitmapBase64(bitmaps.get(0));
+                    img1Base64 = ImgKit.bitmapBase64(bitmaps.get(0));
                 }
                 if (bitmaps.size() > 1) {
-                    s2 = ImgKit.bitmapBase64(bitmaps.get(1));
+                    img2Base64 = ImgKit.bitmapBase64(bitmaps.get(1));
                 }
 
-                NetService.me().askAppend(id, text, s1, s2, new OnCallback<Boolean>() {
+                NetService.me().askAppend(id, text, img1Base64, img2Base64, new OnCallback<Boolean>() {
                     @Override
                     public void onCallback(ApiResult<Boolean> result) {
                         if (result.ok() && result.getData()) {

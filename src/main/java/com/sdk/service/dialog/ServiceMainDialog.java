@@ -108,14 +108,14 @@ public class ServiceMainDialog extends BaseDialog {
                     asks.clear();
                     asks.addAll(list);
 
-                    boolean invalidate = false;
+                    boolean hasReply = false;
                     for (Ask ask : asks) {
                         if ("REPLIED".equalsIgnoreCase(ask.getStatus())) {
-                            invalidate = true;
+                            hasReply = true;
                             break;
                         }
                     }
-                    myQuestionButton.setVisibility(invalidate);
+                    myQuestionButton.setVisibility(hasReply);
                 } else {
                     Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }

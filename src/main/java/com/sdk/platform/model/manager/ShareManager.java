@@ -25,10 +25,10 @@ public class ShareManager {
     private final String qrCode;
     private final String targetUrl;
 
-    public ShareManager(Context context, String targetUrl, String code) {
+    public ShareManager(Context context, String targetUrl, String qrCode) {
         this.context = context;
         this.targetUrl = targetUrl;
-        this.qrCode = code;
+        this.qrCode = qrCode;
     }
 
     public void share(String title, String body, String path) {
@@ -41,24 +41,24 @@ public class ShareManager {
                 data[i / 2] = (byte) Integer.parseInt(h, 16);
             }
             int margin = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
-            Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap qrBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            Bitmap newb = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas = new Canvas(newb);
+            Bitmap sharedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(sharedBitmap);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
             canvas.drawBitmap(bitmap, new Matrix(), paint);
-            canvas.drawBitmap(bmp, bitmap.getWidth() - bmp.getWidth() - margin, margin, paint);
+            canvas.drawBitmap(qrBitmap, bitmap.getWidth() - qrBitmap.getWidth() - margin, margin, paint);
             bitmap.recycle();
-            bmp.recycle();
+            qrBitmap.recycle();
             try {
                 File file = new File(path);
-                File file1 = new File(file.getParent(), System.currentTimeMillis() + file.getName());
-                try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file1))) {
-                    newb.compress(Bitmap.CompressFormat.PNG, 100, os);
+                File sharedFile = new File(file.getParent(), System.currentTimeMillis() + file.getName());
+                try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(sharedFile))) {
+                    sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.flush();
                 }
-                toShare(title, body, file1.getPath());
+                toShare(title, body, sharedFile.getPath());
             } catch (Exception e) {
                 Toast.makeText(context, "Share Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -241,14 +241,14 @@ public class NetPlatform {
         queue.add(request);
     }
 
-    public void createOrder(String productId, String orderId, String extent, Map<String, Object> extendMap, final OnCallback<OrderPay> callback) {
+    public void createOrder(String productId, String orderId, String pushInfo, Map<String, Object> extendMap, final OnCallback<OrderPay> callback) {
         String requestUrl = host + PlatformUrl.ORDER_CREATE;
 
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("gameProductId", productId);
             requestBody.put("gameOrderId", orderId);
-            requestBody.put("pushInfo", extent);
+            requestBody.put("pushInfo", pushInfo);
             requestBody.put("roleId", gameInfo.getRoleId());
             requestBody.put("roleName", gameInfo.getRoleName());
             requestBody.put("serverId", gameInfo.getServerId());

@@ -93,9 +93,9 @@ public class BaseWebDialog extends BaseDialog {
     public void loadUrl(String url) {
         if (NoTitleWebDialog.isPlatformUrl(url)) {
             // platform pages get the signed request headers
-            String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
-            Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
-            webView.loadUrl(url, maps);
+            String query = url.contains("?") ? url.split("\\?", -1)[1] : "";
+            Map<String, String> headers = ApiHeaders.getInstance().headers(query.getBytes());
+            webView.loadUrl(url, headers);
         } else {
             webView.loadUrl(url);
         }

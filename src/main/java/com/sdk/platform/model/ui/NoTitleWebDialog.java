@@ -36,7 +36,7 @@ import java.util.Map;
 public class NoTitleWebDialog extends BaseDialog {
 
     private static final int[] STATE_NORMAL = {-android.R.attr.state_pressed};
-    private static final int[] STATE_SELECTED = {android.R.attr.state_pressed};
+    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
 
     private static final int REQUEST_SELECT_FILE = 9998989;
     private static final int FILECHOOSER_RESULTCODE = 2;
@@ -159,9 +159,9 @@ public class NoTitleWebDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isPlatformUrl(url)) {
-                    String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
-                    Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
-                    webView.loadUrl(url, maps);
+                    String query = url.contains("?") ? url.split("\\?", -1)[1] : "";
+                    Map<String, String> headers = ApiHeaders.getInstance().headers(query.getBytes());
+                    webView.loadUrl(url, headers);
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -225,11 +225,11 @@ public class NoTitleWebDialog extends BaseDialog {
         int top = (int) (lp.height * topRatio);
         int bottom = (int) (lp.height * bottomRatio);
 
-        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) webView.getLayoutParams();
-        lp1.leftMargin = left;
-        lp1.rightMargin = right;
-        lp1.topMargin = top;
-        lp1.bottomMargin = bottom;
+        FrameLayout.LayoutParams webViewParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
+        webViewParams.leftMargin = left;
+        webViewParams.rightMargin = right;
+        webViewParams.topMargin = top;
+        webViewParams.bottomMargin = bottom;
         webView.setPadding(left, top, right, bottom);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -248,9 +248,9 @@ public class NoTitleWebDialog extends BaseDialog {
 
     public void loadUrl(String url) {
         if (isPlatformUrl(url)) {
-            String str = url.contains("?") ? url.split("\\?", -1)[1] : "";
-            Map<String, String> maps = ApiHeaders.getInstance().headers(str.getBytes());
-            webView.loadUrl(url, maps);
+            String query = url.contains("?") ? url.split("\\?", -1)[1] : "";
+            Map<String, String> headers = ApiHeaders.getInstance().headers(query.getBytes());
+            webView.loadUrl(url, headers);
         } else {
             webView.loadUrl(url);
         }
@@ -268,15 +268,15 @@ public class NoTitleWebDialog extends BaseDialog {
     }
 
     private ImageButton closeButton() {
-        int pxHum = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getActivity().getResources().getDisplayMetrics());
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getActivity().getResources().getDisplayMetrics());
 
         ImageButton imageButton = new ImageButton(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(pxHum, pxHum);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         layoutParams.gravity = Gravity.END;
         imageButton.setLayoutParams(layoutParams);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(STATE_NORMAL, new ColorDrawable(Color.TRANSPARENT));
-        stateListDrawable.addState(STATE_SELECTED, new ColorDrawable(0x22000000));
+        stateListDrawable.addState(STATE_PRESSED, new ColorDrawable(0x22000000));
         imageButton.setBackground(stateListDrawable);
         return imageButton;
     }

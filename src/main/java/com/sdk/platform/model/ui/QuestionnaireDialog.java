@@ -4,8 +4,8 @@ import android.app.Activity;
 
 public class QuestionnaireDialog extends BaseWebDialog {
 
-    public QuestionnaireDialog(Activity activity, double width, double high, String targetUrl) {
-        super(activity, width, high);
+    public QuestionnaireDialog(Activity activity, double width, double height, String targetUrl) {
+        super(activity, width, height);
         enableCloseButton();
         loadUrl(targetUrl);
     }

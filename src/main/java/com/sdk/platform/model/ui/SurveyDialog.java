@@ -380,17 +380,17 @@ public class SurveyDialog extends PlatformDialog {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            boolean checked = !question.getQuestionRequired();
+            boolean valid = !question.getQuestionRequired();
 
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                CompoundButton withinButton = (CompoundButton) radioGroup.getChildAt(i);
-                if (withinButton.isChecked()) {
-                    checked = true;
+                CompoundButton button = (CompoundButton) radioGroup.getChildAt(i);
+                if (button.isChecked()) {
+                    valid = true;
                     break;
                 }
             }
 
-            listener.onValid(checked);
+            listener.onValid(valid);
         }
 
         @Override
@@ -400,13 +400,13 @@ public class SurveyDialog extends PlatformDialog {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean checked = !question.getQuestionRequired();
+            boolean valid = !question.getQuestionRequired();
 
             if (s.length() > 10) {
-                checked = true;
+                valid = true;
             }
 
-            listener.onValid(checked);
+            listener.onValid(valid);
         }
 
         @Override
@@ -465,7 +465,7 @@ public class SurveyDialog extends PlatformDialog {
 
     public interface OnSurveyListener {
 
-        void onValid(boolean success);
+        void onValid(boolean valid);
     }
 
     /**

@@ -54,11 +54,11 @@ public class InstallKit {
 	 * 打开浏览器下载
 	 * 
 	 * @param context
-	 * @param installAppPath
+	 * @param downloadUrl
 	 */
 	public static void installAPKWithBrower(Context context,
-			String installAppPath) {
-		Uri uri = Uri.parse(installAppPath);
+			String downloadUrl) {
+		Uri uri = Uri.parse(downloadUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		context.startActivity(intent);
 	}
@@ -77,14 +77,14 @@ public class InstallKit {
 			md.update(str.getBytes());
 
 			// 一个byte是八位二进制，也就是2位十六进制字符（2的8次方等于16的2次方）
-			byte[] b = md.digest();
+			byte[] digest = md.digest();
 			StringBuilder buf = new StringBuilder();
-			for (int i = 0; i < b.length; i++) {
-				int offset = b[i] & 0xff;
-				if (offset < 16) {
-					buf.append("0").append(Integer.toHexString(offset));
+			for (int i = 0; i < digest.length; i++) {
+				int value = digest[i] & 0xff;
+				if (value < 16) {
+					buf.append("0").append(Integer.toHexString(value));
 				} else {
-					buf.append(Integer.toHexString(offset));
+					buf.append(Integer.toHexString(value));
 				}
 			}
 

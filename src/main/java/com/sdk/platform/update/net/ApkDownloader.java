@@ -110,13 +110,13 @@ public class ApkDownloader extends ShareConfig{
                             return;
                         }
                         //字节流写入到本地
-                        byte[] fileReader = new byte[8 * 1024];
+                        byte[] buffer = new byte[8 * 1024];
                         int length;
                         //读取流
-                        while ((length = is.read(fileReader)) > 0) {
+                        while ((length = is.read(buffer)) > 0) {
                             if (Thread.interrupted()) throw new InterruptedIOException("paused");
                             //写入到本地文件
-                            rasf.write(fileReader, 0, length);
+                            rasf.write(buffer, 0, length);
                             threadLength = threadLength + length;
                             if (fileLength > 0) {
                                 fileCurrentLength = threadLength;
