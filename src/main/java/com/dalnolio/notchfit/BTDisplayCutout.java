@@ -73,7 +73,7 @@ public class BTDisplayCutout {
     private static Object getDisplayCutout(View view) {
         if (view != null) {
             Log.d("DisplayCutOutTools", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     WindowInsets windowInsetsObject = view.getRootWindowInsets(); //调用系统的getRootWindowInsets方法
                     if (windowInsetsObject != null) {

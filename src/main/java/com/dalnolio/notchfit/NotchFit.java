@@ -166,7 +166,7 @@ public class NotchFit {
 
     private static boolean isAndroidPOrNew() {
         Log.e(TAG, "android version = " + Build.VERSION.SDK_INT);
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     private static boolean isNotchEnableP(Activity activity) {

@@ -38,7 +38,7 @@ public class BannerDialog extends BaseDialog {
     };
 
     public BannerDialog(Activity activity, OpenType openType, final BannerListener listener) {
-        super(activity, -1.0, -1.0, null, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        super(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, null, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         this.listener = listener;
         int commonPadding = DisplayKit.dip2px(activity, 10);
@@ -84,7 +84,7 @@ public class BannerDialog extends BaseDialog {
         }
 
         PrimaryButton primaryButton = new PrimaryButton(activity);
-        primaryButton.setLayoutParams(new LinearLayout.LayoutParams(-2, DisplayKit.dip2px(activity, 34)));
+        primaryButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayKit.dip2px(activity, 34)));
         primaryButton.setText(ResKit.getRString("login_banner_switch"));
         primaryButton.setPadding(commonPadding, 0, commonPadding, 0);
         primaryButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.sdk.overseas.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +22,7 @@ public class BindDialog extends BaseDialog {
     private final OnBindListener bindListener;
 
     public BindDialog(final Activity activity, OnBindListener bindListener) {
-        super(activity, -2.0, -2.0, null);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, null);
         this.bindListener = bindListener;
 
         setContentView(ResKit.getLayout("official_dialog_bind"));

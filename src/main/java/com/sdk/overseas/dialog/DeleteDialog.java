@@ -1,5 +1,8 @@
 package com.sdk.overseas.dialog;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -35,7 +38,7 @@ public class DeleteDialog extends PlatformDialog implements View.OnClickListener
     public DeleteDialog(
             Activity activity,
             final OnDeleteListener listener) {
-        super(activity, -2.0);
+        super(activity, WRAP_CONTENT);
         this.listener = listener;
 
         TitleLayout titleLayout = new TitleLayout(activity);
@@ -45,7 +48,7 @@ public class DeleteDialog extends PlatformDialog implements View.OnClickListener
         int padding = DisplayKit.dip2px(getContext(), 10);
         int bigPadding = DisplayKit.dip2px(getContext(), 20);
         textView = new TextView(activity);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
         textView.setPadding(bigPadding, bigPadding, bigPadding, padding);
@@ -53,7 +56,7 @@ public class DeleteDialog extends PlatformDialog implements View.OnClickListener
         titleLayout.addView(textView);
 
         LinearLayout buttonLayout = new LinearLayout(activity);
-        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         buttonLayout.setGravity(Gravity.NO_GRAVITY);
         buttonLayout.setPadding(padding, padding, padding, padding);
         titleLayout.addView(buttonLayout);

@@ -1,5 +1,7 @@
 package com.sdk.overseas.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
@@ -22,7 +24,7 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
     public LoginMainDialog(
             final Activity activity,
             OnLoginListener loginListener) {
-        super(activity, -2.0, -2.0, null);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, null);
 
         this.onLoginListener = loginListener;
         setContentView(ResKit.getLayout("official_dialog_login"));

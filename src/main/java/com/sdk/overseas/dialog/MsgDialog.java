@@ -1,5 +1,7 @@
 package com.sdk.overseas.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +14,7 @@ public class MsgDialog extends BaseOfficialDialog {
     private OnMsgListener listener;
 
     public MsgDialog(Activity activity, String msg, BaseDialog parentDialog) {
-        super(activity, -2, -2, parentDialog, ResKit.getRString("account_conflict"));
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parentDialog, ResKit.getRString("account_conflict"));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(ResKit.getLayout("official_dialog_msg"));

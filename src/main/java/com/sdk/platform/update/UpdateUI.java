@@ -74,7 +74,7 @@ public class UpdateUI {
                 if (storeUpdate) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(updateUrl));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     activity.startActivity(intent);
                 } else {
                     dialog.dismiss();

@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ public abstract class BaseOfficialDialog extends BaseDialog {
     private final boolean showBack;
 
     public BaseOfficialDialog(Activity activity, BaseDialog parentDialog, String title, boolean showBack) {
-        super(activity, -2.0, -2.0, parentDialog, ResKit.getStyle("dialogDefault"));
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parentDialog, ResKit.getStyle("dialogDefault"));
         this.title = title;
         this.showBack = showBack;
     }

@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +38,7 @@ public class ServiceAppendDialog extends BaseDialog {
     private int id = 0;
 
     public ServiceAppendDialog(final Activity activity, BaseDialog parent) {
-        super(activity, -2, -2, parent);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parent);
         setContentView(ResKit.getLayout("official_dialog_service_append"));
         TitleLayout titleLayout = (TitleLayout) findViewById(ResKit.getId("title_layout"));
         titleLayout.setTitle(ResKit.getRString("service_append"));

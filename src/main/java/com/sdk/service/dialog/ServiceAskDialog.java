@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +42,7 @@ public class ServiceAskDialog extends BaseDialog {
     private final List<Bitmap> bitmaps = new ArrayList<>();
 
     public ServiceAskDialog(final Activity activity, BaseDialog parent) {
-        super(activity, -2, -2, parent);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parent);
         setContentView(ResKit.getLayout("official_dialog_service_ask"));
         TitleLayout titleLayout = (TitleLayout) findViewById(ResKit.getId("title_layout"));
         titleLayout.setTitle(ResKit.getRString("service_question_ask"));

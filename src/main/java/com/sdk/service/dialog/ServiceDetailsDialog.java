@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ public class ServiceDetailsDialog extends BaseDialog {
     private AskStatus askStatus = AskStatus.CLOSED;
 
     public ServiceDetailsDialog(Activity activity, BaseDialog parent) {
-        super(activity, -2, -2, parent);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parent);
         setContentView(ResKit.getLayout("official_dialog_service_details"));
         TitleLayout titleLayout = (TitleLayout) findViewById(ResKit.getId("title_layout"));
         titleLayout.setTitle(ResKit.getRString("service_question_details"));

@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +28,7 @@ public class ServiceFaqDialog extends BaseDialog {
     private final List<Faq.Item> items;
 
     public ServiceFaqDialog(Activity activity, BaseDialog parent, List<Faq.Item> items) {
-        super(activity, -2, -2, parent);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, parent);
         this.items = items;
         setContentView(ResKit.getLayout("official_dialog_service_faq"));
         TitleLayout titleLayout = (TitleLayout) findViewById(ResKit.getId("title_layout"));

@@ -1,5 +1,7 @@
 package com.sdk.service.dialog;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ public class ServiceMyDialog extends BaseDialog {
      * @param baseUI   baseUI
      */
     public ServiceMyDialog(Activity activity, BaseDialog baseUI) {
-        super(activity, -2.0, -2.0, baseUI);
+        super(activity, WRAP_CONTENT, WRAP_CONTENT, baseUI);
         detailsDialog = new ServiceDetailsDialog(activity, this);
         this.setContentView(ResKit.getLayout("official_dialog_service_my"));
         TitleLayout titleLayout = (TitleLayout) findViewById(ResKit.getId("title_layout"));

@@ -1,6 +1,7 @@
 package com.sdk.platform.model.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +35,7 @@ public class FirstLaunchManager {
             return;
         }
         if (shareConfig == null) {
-            shareConfig = new ShareConfig(activity, "CHANNEL_HANDLE", 0);
+            shareConfig = new ShareConfig(activity, "CHANNEL_HANDLE", Context.MODE_PRIVATE);
         }
         boolean open = shareConfig.getBoolean(privacyPolicyKey, true);
         if (!open) {

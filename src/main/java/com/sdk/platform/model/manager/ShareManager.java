@@ -70,7 +70,7 @@ public class ShareManager {
     private void toShare(String title, String body, String path) {
         File file = new File(path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = PlatformProvider.getUriForFile(context, context.getPackageName() + ".provider.PlatformProvider", file);
             context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

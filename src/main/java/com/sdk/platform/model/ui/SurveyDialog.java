@@ -1,5 +1,8 @@
 package com.sdk.platform.model.ui;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -88,7 +91,7 @@ public class SurveyDialog extends PlatformDialog {
         questionViews = new ArrayList<>();
 
         LinearLayout bottomLayout = new LinearLayout(context);
-        bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         redButton = new RedButton(context);
         primaryButton = new PrimaryButton(context);
@@ -212,7 +215,7 @@ public class SurveyDialog extends PlatformDialog {
 
             setOrientation(VERTICAL);
             int padding = DisplayKit.dip2px(context, 10);
-            setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
             radioGroup = new RadioGroup(context);
             editText = new EditText(getContext());
@@ -222,7 +225,7 @@ public class SurveyDialog extends PlatformDialog {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setTextColor(0xff000000);
             textView.setPadding(padding, padding, padding, padding);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             params.setMargins(0, padding, 0, padding);
             textView.setLayoutParams(params);
             addView(textView);
@@ -231,7 +234,7 @@ public class SurveyDialog extends PlatformDialog {
             if ("SINGLE".equalsIgnoreCase(question.getQuestionType())) {
                 textView.setText(question.getQuestionContent() + ResKit.getRString("platform_survey_single"));
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 radioGroup.setBackgroundColor(0xffffffff);
                 radioGroup.setPadding(padding, padding, padding, padding);
                 radioGroup.setOrientation(VERTICAL);
@@ -297,7 +300,7 @@ public class SurveyDialog extends PlatformDialog {
             } else if ("MULTIPLE".equalsIgnoreCase(question.getQuestionType())) {
                 textView.setText(question.getQuestionContent() + ResKit.getRString("platform_survey_multiple"));
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 radioGroup.setBackgroundColor(0xffffffff);
                 radioGroup.setPadding(padding, padding, padding, padding);
                 radioGroup.setOrientation(VERTICAL);
@@ -363,7 +366,7 @@ public class SurveyDialog extends PlatformDialog {
             } else if ("TEXT".equalsIgnoreCase(question.getQuestionType())) {
                 textView.setText(question.getQuestionContent());
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayKit.dip2px(context, 160));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, DisplayKit.dip2px(context, 160));
                 editText.setBackgroundColor(0xffffffff);
                 editText.setLayoutParams(layoutParams);
                 editText.setGravity(Gravity.TOP | Gravity.START);
@@ -448,10 +451,10 @@ public class SurveyDialog extends PlatformDialog {
             setOrientation(VERTICAL);
             int padding = DisplayKit.dip2px(context, 10);
 
-            setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
             TextView textView = new TextView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             params.setMargins(0, padding, 0, padding);
             textView.setLayoutParams(params);
             textView.setText(content);

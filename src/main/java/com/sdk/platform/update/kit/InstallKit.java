@@ -28,7 +28,7 @@ public class InstallKit {
 			intent.setAction(Intent.ACTION_VIEW);
 			Uri data;
 			File file = new File(installAppPath);
-			if (Build.VERSION.SDK_INT >= 24) {//android7.0以上安装
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android7.0以上安装
 				data = PlatformProvider.getUriForFile(context, context.getPackageName() + ".provider.PlatformProvider",file);
 				context.grantUriPermission(context.getPackageName(),data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予接收方读取该文件uri的权限
