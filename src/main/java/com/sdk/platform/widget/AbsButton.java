@@ -38,7 +38,7 @@ public abstract class AbsButton extends Button {
         drawable.addState(STATE_NORMAL, new ColorDrawable(color()));
         drawable.addState(STATE_PRESSED, new LayerDrawable(new Drawable[]{new ColorDrawable(color()), new ColorDrawable(0x11000000)}));
         setBackground(drawable);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setTextSize(15);
         setStateListAnimator(null);
         setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);

@@ -25,7 +25,7 @@ public class InputEditText extends EditText {
         setTextSize(15);
         final int padding = DisplayKit.dip2px(getContext(), 8);
         setPadding(padding, padding, padding, padding);
-        setTextColor(0xFF000000);
+        setTextColor(Color.BLACK);
         setHint(ResKit.getRString("test"));
         setHintTextColor(0xFFCCCCCC);
         GradientDrawable drawable=new GradientDrawable();

@@ -1,6 +1,7 @@
 package com.sdk.platform.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /**
@@ -12,12 +13,12 @@ public class WhiteButton extends AbsButton {
 
     public WhiteButton(Context context) {
         super(context);
-        setTextColor(0xFF000000);
+        setTextColor(Color.BLACK);
     }
 
     public WhiteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTextColor(0xFF000000);
+        setTextColor(Color.BLACK);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MsgDialog extends PlatformDialog {
         super(activity, WRAP_CONTENT);
         titleLayout = new TitleLayout(activity);
         titleLayout.setTitle(ResKit.getRString("platform_information"));
-        titleLayout.setBackgroundColor(0xFFFFFFFF);
+        titleLayout.setBackgroundColor(Color.WHITE);
         setContentView(titleLayout);
 
         int padding10 = DisplayKit.dip2px(getContext(), 10);

@@ -5,6 +5,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -221,9 +222,9 @@ public class SurveyDialog extends PlatformDialog {
             editText = new EditText(getContext());
 
             TextView textView = new TextView(context);
-            textView.setBackgroundColor(0xffffffff);
+            textView.setBackgroundColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            textView.setTextColor(0xff000000);
+            textView.setTextColor(Color.BLACK);
             textView.setPadding(padding, padding, padding, padding);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             params.setMargins(0, padding, 0, padding);
@@ -235,7 +236,7 @@ public class SurveyDialog extends PlatformDialog {
                 textView.setText(question.getQuestionContent() + ResKit.getRString("platform_survey_single"));
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                radioGroup.setBackgroundColor(0xffffffff);
+                radioGroup.setBackgroundColor(Color.WHITE);
                 radioGroup.setPadding(padding, padding, padding, padding);
                 radioGroup.setOrientation(VERTICAL);
                 radioGroup.setLayoutParams(layoutParams);
@@ -301,7 +302,7 @@ public class SurveyDialog extends PlatformDialog {
                 textView.setText(question.getQuestionContent() + ResKit.getRString("platform_survey_multiple"));
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                radioGroup.setBackgroundColor(0xffffffff);
+                radioGroup.setBackgroundColor(Color.WHITE);
                 radioGroup.setPadding(padding, padding, padding, padding);
                 radioGroup.setOrientation(VERTICAL);
                 radioGroup.setLayoutParams(layoutParams);
@@ -367,12 +368,12 @@ public class SurveyDialog extends PlatformDialog {
                 textView.setText(question.getQuestionContent());
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, DisplayKit.dip2px(context, 160));
-                editText.setBackgroundColor(0xffffffff);
+                editText.setBackgroundColor(Color.WHITE);
                 editText.setLayoutParams(layoutParams);
                 editText.setGravity(Gravity.TOP | Gravity.START);
                 editText.setTextSize(15);
                 editText.setPadding(padding, padding, padding, padding);
-                editText.setTextColor(0xff000000);
+                editText.setTextColor(Color.BLACK);
                 editText.setHint(ResKit.getRString("platform_survey_placeholder"));
                 editText.setHintTextColor(0xffcccccc);
                 editText.addTextChangedListener(this);
@@ -459,9 +460,9 @@ public class SurveyDialog extends PlatformDialog {
             textView.setLayoutParams(params);
             textView.setText(content);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            textView.setTextColor(0xff000000);
+            textView.setTextColor(Color.BLACK);
             textView.setPadding(padding, padding, padding, padding);
-            textView.setBackgroundColor(0xffffffff);
+            textView.setBackgroundColor(Color.WHITE);
             addView(textView);
         }
     }
