@@ -344,8 +344,7 @@ public class TemplateImpl extends BaseTemplate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String str = jsonObject.toString();
-                byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
                 String encoded;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     encoded = Base64.getUrlEncoder().encodeToString(bytes);

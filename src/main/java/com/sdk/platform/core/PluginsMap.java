@@ -43,9 +43,8 @@ public class PluginsMap {
                     continue;
                 }
                 try {
-                    Class<BasePlugin> parent = BasePlugin.class;
                     Class<?> pluginClass = Class.forName(classname);
-                    if (parent.isAssignableFrom(pluginClass)) {
+                    if (BasePlugin.class.isAssignableFrom(pluginClass)) {
                         BasePlugin instance = (BasePlugin) pluginClass.newInstance();
                         String name = instance.pluginName();
                         map.put(name, instance);

@@ -198,8 +198,7 @@ public class UnityGameBridge {
 
     //overseas_begin
     public static void showTerms(String termsCode) {
-        TermsCode t = TermsCode.valueOf(termsCode);
-        SDKPlatform.game().showTerms(t);
+        SDKPlatform.game().showTerms(TermsCode.valueOf(termsCode));
     }
     //overseas_end
 

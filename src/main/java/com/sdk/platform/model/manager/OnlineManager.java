@@ -47,8 +47,7 @@ public class OnlineManager {
                                     PlatformLog.e(result.toString());
                                     // code 100: the server rejects this session, show its message
                                     if (100 == result.getCode() && !onlineDialog.isShowing()) {
-                                        String msg = result.getMsg();
-                                        onlineDialog.setMsg(msg);
+                                        onlineDialog.setMsg(result.getMsg());
                                         onlineDialog.show();
                                     }
                                 }

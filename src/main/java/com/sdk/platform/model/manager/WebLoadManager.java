@@ -23,8 +23,7 @@ public class WebLoadManager {
     public void openTerms(TermsCode code) {
         switch (code) {
             case PRIVACY_POLICY: {
-                String url = PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy";
-                lightDialog.loadUrl(url);
+                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy");
                 lightDialog.show();
                 break;
             }

@@ -41,8 +41,7 @@ public class MsgDialog extends PlatformDialog {
         scrollViewLayoutParams.weight = 1f;
         scrollView.setLayoutParams(scrollViewLayoutParams);
         textView = new TextView(activity);
-        LinearLayout.LayoutParams tvLlp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        textView.setLayoutParams(tvLlp);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(15);
@@ -51,8 +50,7 @@ public class MsgDialog extends PlatformDialog {
         titleLayout.addView(scrollView);
 
         LinearLayout buttonLayout = new LinearLayout(activity);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        buttonLayout.setLayoutParams(lp);
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         buttonLayout.setGravity(Gravity.NO_GRAVITY);
         buttonLayout.setPadding(padding10, 0, padding10, padding10);
         titleLayout.addView(buttonLayout);

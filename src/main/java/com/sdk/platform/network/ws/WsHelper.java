@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.internal.ws.RealWebSocket;
 
 import okio.ByteString;
 
@@ -133,7 +132,7 @@ public class WsHelper {
     public void connect() {
         if (!connected) {
             connecting = true;
-            webSocket = (RealWebSocket) client.newWebSocket(request, socketListener);
+            webSocket = client.newWebSocket(request, socketListener);
         }
         retryConnect = true;
     }

@@ -52,8 +52,7 @@ public class ApkDownloader extends ShareConfig{
     public void startDownload() {
         if (TextUtils.isEmpty(httpUrl) || downloadThread != null) return;
         if (!parentDir.exists()) {
-            boolean mkdirs = parentDir.mkdirs();
-            if (!mkdirs) return;
+            if (!parentDir.mkdirs()) return;
         }
         final File apkFile = new File(parentDir, saveName + ".apk");
         //回调下载开始

@@ -90,8 +90,7 @@ public class DetailsAdapter extends BaseAdapter {
         private void bind(AskItem item) {
             sys.setVisibility(item.getService() ? View.VISIBLE : View.GONE);
             user.setVisibility(item.getService() ? View.GONE : View.VISIBLE);
-            String sysTime = dateFormat.format(item.getCreate());
-            time.setText(sysTime);
+            time.setText(dateFormat.format(item.getCreate()));
             content.setText(item.getContent());
             String img1Url = item.getImg1();
             String img2Url = item.getImg2();
