@@ -35,7 +35,7 @@ import java.util.List;
 
 public class SDKApi {
 
-    private static final SDKApi SDK_ACCOUNT = new SDKApi();
+    private static final SDKApi SDK_API = new SDKApi();
 
     private OnLoginListener onLoginListener;
     private OnBindListener onBindListener;
@@ -44,7 +44,7 @@ public class SDKApi {
     private GoogleWayImpl googleWay;
 
     public static SDKApi me() {
-        return SDK_ACCOUNT;
+        return SDK_API;
     }
 
     public void init(Activity activity,

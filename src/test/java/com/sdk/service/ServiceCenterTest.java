@@ -58,7 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer service center (issue 7): FAQ, ask, my questions, details, append, close, back/close buttons. */
+/** Customer service center: FAQ, ask, my questions, details, append, close, back/close buttons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceCenterTest extends GameTest {
     private static final String S = "/service-operate/client/service/";

@@ -13,8 +13,8 @@ public class BaseOfficialDialog extends BaseDialog {
 
     private final String title;
 
-    public BaseOfficialDialog(Activity activity, double width, double high, BaseDialog parentDialog, String title) {
-        super(activity, width, high, parentDialog, ResKit.getStyle("dialogDefault"));
+    public BaseOfficialDialog(Activity activity, double width, double height, BaseDialog parentDialog, String title) {
+        super(activity, width, height, parentDialog, ResKit.getStyle("dialogDefault"));
         this.title = title;
     }
 

@@ -21,8 +21,8 @@ public class PlacardManager {
     private Placard placard;
     private ShareConfig shareConfig;
 
-    public void initPlacard(int lang) {
-        NetPlatform.me().placardQuery(lang, new OnCallback<Placard>() {
+    public void initPlacard(int regionId) {
+        NetPlatform.me().placardQuery(regionId, new OnCallback<Placard>() {
             @Override
             public void onCallback(ApiResult<Placard> result) {
                 if (result.ok()) {

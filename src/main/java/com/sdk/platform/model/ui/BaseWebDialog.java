@@ -34,7 +34,7 @@ public class BaseWebDialog extends BaseDialog {
         this(activity, width, height, null, false, 0);
     }
 
-    public BaseWebDialog(Activity activity, double width, double height, BaseDialog parent, boolean closeButton, int themeResId) {
+    public BaseWebDialog(Activity activity, double width, double height, BaseDialog parent, boolean showCloseButton, int themeResId) {
         super(activity, width, height, parent, themeResId);
 
         FrameLayout rootLayout = new FrameLayout(activity);
@@ -81,7 +81,7 @@ public class BaseWebDialog extends BaseDialog {
         });
         rootLayout.addView(this.closeButton);
 
-        if (closeButton) {
+        if (showCloseButton) {
             enableCloseButton();
         }
     }
