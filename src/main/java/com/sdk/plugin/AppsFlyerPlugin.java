@@ -179,30 +179,30 @@ public class AppsFlyerPlugin extends BasePlugin {
                 eventValue);
 
         if (5 == level) {
-            Map<String, Object> eventValue2 = new HashMap<>();
+            Map<String, Object> customEventValue = new HashMap<>();
 
             //5
-            eventValue2.put("af_level", level);
+            customEventValue.put("af_level", level);
 
-            eventValue2.put("af_score", gameInfo.getBattlePoints());
+            customEventValue.put("af_score", gameInfo.getBattlePoints());
 
             AppsFlyerLib.getInstance().logEvent(
                     activity,
                     "custom_level_5",
-                    eventValue2);
+                    customEventValue);
 
         } else if (10 == level) {
-            Map<String, Object> eventValue2 = new HashMap<>();
+            Map<String, Object> customEventValue = new HashMap<>();
 
             //10
-            eventValue2.put("af_level", level);
+            customEventValue.put("af_level", level);
 
-            eventValue2.put("af_score", gameInfo.getBattlePoints());
+            customEventValue.put("af_score", gameInfo.getBattlePoints());
             //自定义 custom_level_10 事件
             AppsFlyerLib.getInstance().logEvent(
                     activity,
                     "custom_level_10",
-                    eventValue2);
+                    customEventValue);
         }
     }
 
