@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -26,6 +28,8 @@ import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.common.ResKit;
 import com.sdk.platform.model.ui.*;
 import com.sdk.platform.widget.DotImageButton;
+import com.sdk.platform.widget.IRadioButton;
+import com.sdk.platform.widget.TitleLayout;
 import com.sdk.platform.widget.ball.GameFloatBall;
 import com.sdk.service.dialog.ServiceMainDialog;
 import com.sdk.stub.server.PlatformServer;
@@ -34,6 +38,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -380,6 +385,38 @@ public class ScreensTest extends GameTest {
         game.onBackPressed();
         click(awaitDialog(MsgDialog.class), s("platform_exit"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleButtonsShowAShapeAndAWordAndAChoiceShowsItsState() {
+        startGame();
+        TitleLayout title = new TitleLayout(game);
+        title.setBackListener(v -> { });
+        title.setCloseListener(v -> { });
+        List<View> texts = all(title, TextView.class);
+        TextView back = (TextView) texts.get(0), close = (TextView) texts.get(2);
+        assertEquals(s("platform_back"), back.getText().toString());
+        assertEquals(s("platform_close"), close.getText().toString());
+        assertEquals(255, Color.alpha(iconColor(back)));
+        assertNotEquals(iconColor(back), iconColor(close));
+
+        IRadioButton choice = new IRadioButton(game);
+        int unchecked = iconColor(choice);
+        choice.setChecked(true);
+        assertEquals(255, Color.alpha(unchecked));
+        assertNotEquals(unchecked, iconColor(choice));
+    }
+
+    /** The colour drawn in the middle of the view's image, its top or left compound drawable. */
+    private static int iconColor(TextView v) {
+        v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        Drawable[] d = v.getCompoundDrawables();
+        return d[1] != null ? bitmap.getPixel(v.getWidth() / 2, v.getPaddingTop() + d[1].getIntrinsicHeight() / 2)
+                : bitmap.getPixel(v.getPaddingLeft() + d[0].getIntrinsicWidth() / 2, v.getHeight() / 2);
     }
 
     @Test

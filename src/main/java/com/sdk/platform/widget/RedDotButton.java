@@ -12,7 +12,7 @@ import android.util.TypedValue;
  */
 public class RedDotButton extends AbsButton {
 
-    private static final int COLOR = 0xFF4285F4;
+    private static final int COLOR = 0xFFFFFFFF;
 
     private boolean dotVisibility = false;
 
@@ -20,6 +20,7 @@ public class RedDotButton extends AbsButton {
 
     public RedDotButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setTextColor(Color.BLACK);
     }
 
     @Override

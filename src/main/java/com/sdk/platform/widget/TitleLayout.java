@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -25,11 +24,11 @@ import com.sdk.platform.common.DisplayKit;
  */
 public class TitleLayout extends LinearLayout {
 
-    private final ImageButton backButton;
+    private final TextView backButton;
 
     private final TextView textView;
 
-    private final ImageButton closeButton;
+    private final TextView closeButton;
 
     private static final int[] STATE_NORMAL = new int[]{-android.R.attr.state_pressed};
 
@@ -52,7 +51,7 @@ public class TitleLayout extends LinearLayout {
         drawable.setColor(Color.WHITE);
         layout.setBackground(drawable);
 
-        backButton = imageButton("ic_platform_back");
+        backButton = imageButton("ic_platform_back", "platform_back");
         backButton.setVisibility(INVISIBLE);
         layout.addView(backButton);
 
@@ -66,7 +65,7 @@ public class TitleLayout extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         layout.addView(textView);
 
-        closeButton = imageButton("ic_platform_close");
+        closeButton = imageButton("ic_platform_close", "platform_close");
         layout.addView(closeButton);
         closeButton.setVisibility(INVISIBLE);
 
@@ -101,9 +100,9 @@ public class TitleLayout extends LinearLayout {
         closeButton.setVisibility(VISIBLE);
     }
 
-    private ImageButton imageButton(final String resource) {
+    private TextView imageButton(final String resource, final String word) {
 
-        final ImageButton button = new ImageButton(getContext());
+        final TextView button = new TextView(getContext());
 
         button.setLayoutParams(new LayoutParams(dpToPx(getContext()), dpToPx(getContext())));
 
@@ -111,10 +110,16 @@ public class TitleLayout extends LinearLayout {
         final int id = getResources().getIdentifier(resource, "mipmap",
                 getContext().getPackageName());
         if (0 != id) {
-            button.setImageResource(id);
+            button.setCompoundDrawablesWithIntrinsicBounds(0, id, 0, 0);
         } else {
-            button.setImageResource(android.R.drawable.ic_dialog_alert);
+            button.setCompoundDrawablesWithIntrinsicBounds(0, android.R.drawable.ic_dialog_alert, 0, 0);
         }
+        // the word under the image says what the button does
+        button.setText(getResources().getIdentifier(word, "string", getContext().getPackageName()));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        button.setTextColor(0xFF333333);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(0, DisplayKit.dip2px(getContext(), 5), 0, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int[] attrs = new int[]{android.R.attr.selectableItemBackgroundBorderless};

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -32,7 +31,7 @@ public class ServiceAppendDialog extends BaseDialog {
     private final ImageView img1;
     private final ImageView img2;
     private final EditText edit;
-    private final ImageButton addButton;
+    private final View addButton;
 
     private final List<Bitmap> bitmaps = new ArrayList<>();
     private int id = 0;
@@ -48,7 +47,7 @@ public class ServiceAppendDialog extends BaseDialog {
         img1 = (ImageView) findViewById(ResKit.getId("img1"));
         img2 = (ImageView) findViewById(ResKit.getId("img2"));
         edit = (EditText) findViewById(ResKit.getId("edit"));
-        addButton = (ImageButton) findViewById(ResKit.getId("add_button"));
+        addButton = findViewById(ResKit.getId("add_button"));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

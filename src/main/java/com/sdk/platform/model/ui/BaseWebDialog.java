@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.sdk.platform.common.DisplayKit;
 import com.sdk.platform.common.ResKit;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class BaseWebDialog extends BaseDialog {
 
     private final WebView webView;
-    private final ImageButton closeButton;
+    private final TextView closeButton;
 
     public BaseWebDialog(Activity activity, double width, double height) {
         this(activity, width, height, null, false, 0);
@@ -65,11 +66,16 @@ public class BaseWebDialog extends BaseDialog {
         rootLayout.addView(webView);
 
         int size = DisplayKit.dip2px(activity, 40);
-        this.closeButton = new ImageButton(activity);
+        this.closeButton = new TextView(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.END;
         this.closeButton.setLayoutParams(params);
-        this.closeButton.setImageResource(ResKit.getMipmap("ic_platform_close"));
+        this.closeButton.setCompoundDrawablesWithIntrinsicBounds(0, ResKit.getMipmap("ic_platform_close"), 0, 0);
+        this.closeButton.setText(ResKit.getRString("platform_close"));
+        this.closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        this.closeButton.setTextColor(0xFF333333);
+        this.closeButton.setGravity(Gravity.CENTER);
+        this.closeButton.setPadding(0, DisplayKit.dip2px(activity, 5), 0, 0);
         this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setVisibility(View.GONE);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
